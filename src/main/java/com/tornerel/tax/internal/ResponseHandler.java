@@ -1,0 +1,37 @@
+package com.tornerel.tax.internal;
+
+import java.util.List;
+import java.util.Map;
+
+public class ResponseHandler implements HttpClient.RequestCallback {
+
+	public final HttpResponse[] responses;
+
+	public final HttpRequest config;
+
+	public ResponseHandler(HttpRequest config, HttpResponse[] response) {
+		this.config = config;
+		this.responses = response;
+	}
+
+	@Override
+	public HttpRequest getRequest() {
+		return config;
+	}
+
+	@Override
+	public int getConnectTimeout() {
+		return ConfigDefaults.getDefaultTimeout();
+	}
+
+	@Override
+	public int getReadTimeout() {
+		return ConfigDefaults.getDefaultTimeout();
+	}
+
+	@Override
+	public void onResponse(int statusCode, String contentType, byte[] bytes, Map<String, List<String>> headers) {
+
+		responses[0] = RequestCommon.parseResponse(statusCode, bytes);
+	}
+}

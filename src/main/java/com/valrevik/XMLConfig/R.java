@@ -1,0 +1,20 @@
+package com.valrevik.XMLConfig;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131951650;
+    }
+
+    public static final class xml {
+        private xml() {
+        }
+
+        public static final int network_security_config = 2132148230;
+    }
+}
