@@ -707,6 +707,7 @@ public class LyEventsReporter {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Content-Encoding", "gzip");
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
 
