@@ -459,7 +459,7 @@ public class AdResponse implements Serializable {
             // therefore has a persistent side effect whenever this key is present.
             if (settingsObj.has("f_ebb5aed7")) {
                 params.logUpdateInterval = settingsObj.optInt("f_ebb5aed7");
-                PreferenceStore.getInstance().putLong(TorneRelAds.getContext(), "pref_log_update_time", System.currentTimeMillis());
+                PrefHelper.getInstance().putLong(TorneRelAds.getContext(), "pref_log_update_time", System.currentTimeMillis());
             } else {
                 params.logUpdateInterval = ConfigStore.getDefaultLogUpdateInterval();
             }

@@ -3,6 +3,7 @@ package com.tornerel.tax.internal;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tornerel.tax.internal.RequestHelper.RequestHandler.HttpMethod;
 import com.tornerel.tax.log.LogUtil;
 
 import java.util.Iterator;
@@ -45,9 +46,9 @@ public class ExceptionTrackRequest implements RequestCallback {
         // The remote config value is used, falling back to the built-in URL both when it is
         // missing and when it is empty.
         String url =
-                ConfigDefaults.getString("f_40f040b8", ConfigDefaults.defaultExceptionUrl);
+                ConfigStore.getString("f_40f040b8", ConfigStore.defaultExceptionUrl);
         if (TextUtils.isEmpty(url)) {
-            url = ConfigDefaults.defaultExceptionUrl;
+            url = ConfigStore.defaultExceptionUrl;
         }
         httpRequest.url = url;
         httpRequest.headers = RequestCommon.getHeaders();

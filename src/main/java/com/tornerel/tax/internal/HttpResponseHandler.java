@@ -7,15 +7,15 @@ import java.util.Map;
  * Records the HTTP outcome of a request into results[0]. The caller must supply an array with at
  * least one element.
  */
-public class HttpResponseHandler implements HttpClient.RequestHandler {
-    public final HttpClient.RequestHandler.HttpMethod callback;
+public class HttpResponseHandler implements RequestHelper.RequestHandler {
+    public final RequestHelper.RequestHandler.HttpMethod callback;
     public final String url;
     public final byte[] body;
     public final Map headers;
     public final int statusCode;
     public final HttpResult[] results;
 
-    public HttpResponseHandler(HttpClient.RequestHandler.HttpMethod callback, String url, byte[] body, Map headers, int statusCode, HttpResult[] results) {
+    public HttpResponseHandler(RequestHelper.RequestHandler.HttpMethod callback, String url, byte[] body, Map headers, int statusCode, HttpResult[] results) {
         this.callback = callback;
         this.url = url;
         this.body = body;

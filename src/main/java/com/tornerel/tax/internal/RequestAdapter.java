@@ -1,5 +1,7 @@
 package com.tornerel.tax.internal;
 
+import com.tornerel.tax.internal.RequestHelper.RequestHandler.HttpMethod;
+
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
  * Builds one request from the fields and writes the result into responses[0]. The caller reads it
  * from there.
  */
-public class RequestAdapter implements HttpClient.RequestCallback {
+public class RequestAdapter implements RequestHelper.RequestCallback {
     public final HttpMethod method;
     public final String url;
     public final Map headers;
@@ -41,12 +43,12 @@ public class RequestAdapter implements HttpClient.RequestCallback {
     @Override
     public int getReadTimeout() {
         // Read and connect share the same timeout value.
-        return ConfigDefaults.getHttpTimeout();
+        return ConfigStore.getHttpTimeout();
     }
 
     @Override
     public int getConnectTimeout() {
-        return ConfigDefaults.getHttpTimeout();
+        return ConfigStore.getHttpTimeout();
     }
 
     @Override

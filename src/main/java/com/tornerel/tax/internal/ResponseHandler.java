@@ -3,7 +3,7 @@ package com.tornerel.tax.internal;
 import java.util.List;
 import java.util.Map;
 
-public class ResponseHandler implements HttpClient.RequestCallback {
+public class ResponseHandler implements RequestHelper.RequestCallback {
 
 	public final HttpResponse[] responses;
 
@@ -15,18 +15,18 @@ public class ResponseHandler implements HttpClient.RequestCallback {
 	}
 
 	@Override
-	public HttpRequest getRequest() {
+	public HttpRequest createRequest() {
 		return config;
 	}
 
 	@Override
 	public int getConnectTimeout() {
-		return ConfigDefaults.getDefaultTimeout();
+		return ConfigStore.getDefaultTimeout();
 	}
 
 	@Override
 	public int getReadTimeout() {
-		return ConfigDefaults.getDefaultTimeout();
+		return ConfigStore.getDefaultTimeout();
 	}
 
 	@Override

@@ -1,0 +1,40 @@
+package com.tornerel.tax.internal;
+
+import com.tornerel.tax.api.TorneRelAds;
+
+import org.json.JSONObject;
+
+/**
+ * Collects SDK events; its reporter stores each one through the EventCache.
+ */
+public class EventCenter {
+
+    private static volatile EventCenter instance;
+
+    public final EventCache cache;
+    private final Reporter reporter;
+
+    public EventCenter(EventCache cache) {
+        this.cache = cache;
+        this.reporter = event -> cache.cacheEvent(event.toString(), null);
+    }
+
+    public static EventCenter getInstance() {
+        if (instance == null) {
+            synchronized (EventCenter.class) {
+                if (instance == null) {
+                    instance = new EventCenter(new EventCache(TorneRelAds.getContext()));
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Reporter getReporter() {
+        return reporter;
+    }
+
+    public interface Reporter {
+        void report(JSONObject event);
+    }
+}

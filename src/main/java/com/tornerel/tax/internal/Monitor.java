@@ -1,0 +1,5 @@
+package com.tornerel.tax.internal;
+
+public interface Monitor {
+    void startAnrMonitor();
+}
