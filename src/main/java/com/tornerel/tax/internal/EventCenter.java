@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class EventCenter {
 
-    private static volatile EventCenter instance;
+    public static volatile EventCenter instance;
 
     public final EventCache cache;
     private final Reporter reporter;
