@@ -13,6 +13,6 @@ public class AdContextHolder {
     }
 
     public DisplayController createController() {
-        throw null;
+        return new DisplayController();
     }
 }

@@ -13,7 +13,7 @@ public class GetDefaultPositionAction extends AbstractAdRequest {
 
     @Override
     public void execute() {
-        host.getDisplayController().mraidBridge.
+        host.getDisplayController().bridge.
                 notifyError(ActionType.GET_DEFAULT_POSITION, "Unsupported action getDefaultPosition");
     }
 }

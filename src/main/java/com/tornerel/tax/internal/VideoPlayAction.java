@@ -23,7 +23,7 @@ public class VideoPlayAction extends AbstractAdRequest {
 	}
 
 	@Override
-	public boolean shouldIntercept(ActionContext.Kind action) {
+	public boolean shouldIntercept(ActionContext.Request action) {
 		return action.ordinal() == 0;
 	}
 }
