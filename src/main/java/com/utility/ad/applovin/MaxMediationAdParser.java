@@ -421,6 +421,7 @@ public class MaxMediationAdParser extends AdParser {
             if ("max".equals(type)) {
                 String id = config.optString("id");
                 MaxOpenAd ad = new MaxOpenAd(AdManager.getCurrentActivity(), id);
+                openAds.add(ad);
                 return ad;
             }
         } catch (JSONException e) {

@@ -1,0 +1,32 @@
+package com.utility.ad.applovin;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.utility.CULogUtil;
+import com.utility.ad.interstitial.InterstitialAd;
+
+/**
+ * A direct AppLovin interstitial for one zone, loaded through the SDK's ad service.
+ */
+public class ApplovinInterstitialAd extends InterstitialAd implements AppLovinAdLoadListener {
+    private final Context context;
+    final String zone;
+    int loadErrorCode;
+
+    public ApplovinInterstitialAd(Context context, String zone) {
+        this.context = context;
+        this.zone = zone;
+    }
+
+    public void load() {
+        AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(zone, this);
+    }
+
+    @Override
+    public void failedToReceiveAd(int errorCode) {
+        loadErrorCode = errorCode;
+        CULogUtil.d("applovin interstitial " + zone + " failed to load: " + errorCode);
+    }
+}

@@ -1,0 +1,44 @@
+package com.utility.ad.applovin;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.utility.CULogUtil;
+import com.utility.ad.interstitial.InterstitialAd;
+
+/**
+ * A MAX interstitial.
+ * Loads through the MAX SDK, with the APS answer, if any, as local extra parameter.
+ */
+public class MaxInterstitialAd extends InterstitialAd implements ApsFullscreenAdListener, MaxAdListener {
+    final com.applovin.mediation.ads.MaxInterstitialAd ad;
+    private String apsKey;
+    private Object apsResult;
+    MaxError loadError;
+
+    public MaxInterstitialAd(Activity activity, String id) {
+        ad = new com.applovin.mediation.ads.MaxInterstitialAd(id, activity);
+        ad.setListener(this);
+    }
+
+    @Override
+    public void onApsResult(String key, Object result) {
+        apsKey = key;
+        apsResult = result;
+    }
+
+    @Override
+    public void load() {
+        if (apsKey != null) {
+            ad.setLocalExtraParameter(apsKey, apsResult);
+        }
+        ad.loadAd();
+    }
+
+    @Override
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        loadError = error;
+        CULogUtil.d("max interstitial " + adUnitId + " failed to load: " + error.getMessage());
+    }
+}

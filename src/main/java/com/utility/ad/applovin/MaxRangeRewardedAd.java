@@ -1,0 +1,43 @@
+package com.utility.ad.applovin;
+
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.utility.CULogUtil;
+import com.utility.ad.AdManager;
+import com.utility.ad.rewarded.PamRewardedAd;
+
+/**
+ * A MAX rewarded ad serving one price range of a "pam" group.
+ * Loads through the MAX SDK, with the APS answer, if any, as local extra parameter.
+ */
+public class MaxRangeRewardedAd extends PamRewardedAd implements ApsFullscreenAdListener, MaxAdListener {
+    final com.applovin.mediation.ads.MaxRewardedAd ad;
+    private String apsKey;
+    private Object apsResult;
+    MaxError loadError;
+
+    public MaxRangeRewardedAd(String id) {
+        ad = new com.applovin.mediation.ads.MaxRewardedAd(id, AdManager.getContext());
+        ad.setListener(this);
+    }
+
+    @Override
+    public void onApsResult(String key, Object result) {
+        apsKey = key;
+        apsResult = result;
+    }
+
+    @Override
+    public void load() {
+        if (apsKey != null) {
+            ad.setLocalExtraParameter(apsKey, apsResult);
+        }
+        ad.loadAd();
+    }
+
+    @Override
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        loadError = error;
+        CULogUtil.d("max range rewarded " + adUnitId + " failed to load: " + error.getMessage());
+    }
+}

@@ -1,0 +1,7 @@
+package com.utility.ad.nativead;
+
+/**
+ * Base of every native ad a parser builds.
+ */
+public abstract class UniNativeAd {
+}

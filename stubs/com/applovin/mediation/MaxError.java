@@ -1,0 +1,22 @@
+// Stand-in for AppLovin MAX's com.applovin.mediation.MaxError: code and message of a failed load.
+package com.applovin.mediation;
+
+public class MaxError {
+    public static final int NO_FILL = 204;
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

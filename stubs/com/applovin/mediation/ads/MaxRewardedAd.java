@@ -1,0 +1,10 @@
+// Stand-in for AppLovin MAX's com.applovin.mediation.ads.MaxRewardedAd, the MAX rewarded ad.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+
+public class MaxRewardedAd extends MaxAd {
+    public MaxRewardedAd(String adUnitId, Context context) {
+        super(adUnitId, context);
+    }
+}

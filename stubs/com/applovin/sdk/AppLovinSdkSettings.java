@@ -1,0 +1,17 @@
+// Stand-in for the AppLovin SDK's com.applovin.sdk.AppLovinSdkSettings: keeps the extra parameters.
+package com.applovin.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppLovinSdkSettings {
+    private final Map<String, String> extraParameters = new HashMap<>();
+
+    public void setExtraParameter(String key, String value) {
+        extraParameters.put(key, value);
+    }
+
+    public Map<String, String> getExtraParameters() {
+        return extraParameters;
+    }
+}
