@@ -157,10 +157,6 @@ public class AdManager {
         maxInitializeListener = listener;
     }
 
-    public static List<AdParser> getParsers() {
-        return parsers;
-    }
-
     public static List<Object> getAds() {
         return ads;
     }

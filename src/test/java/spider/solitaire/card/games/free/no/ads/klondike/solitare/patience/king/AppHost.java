@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.utility.ad.AdManager;
-import com.utility.ad.parser.AdParser;
 import com.utility.ly.report.LyEventsReporter;
 
 import org.junit.Test;
@@ -29,14 +28,12 @@ public class AppHost {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        for (AdParser parser : AdManager.getParsers()) {
-            System.out.println("parser: " + parser.getStatus());
-        }
         for (Object ad : AdManager.getAds()) {
             System.out.println("ad parsed: " + ad.getClass().getSimpleName());
         }
         System.out.println("AppLovin SDK initialised: " + AppLovinSdk.getInstance(app.get()).isInitialized()
                 + ", MAX mediation: " + AdManager.isUseMaxMediation());
+        // The ad layer's log: each parser's status, the SDK start and each ad load's answer.
         ShadowLog.getLogsForTag("CULog").forEach(log -> System.out.println("ad layer: " + log.msg));
 
         // The reporter marks its first start once its worker has looked up the device ids.
