@@ -3,7 +3,7 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-public class MaxAdView extends MaxAd {
+public class MaxAdView extends MaxAdBase {
     public MaxAdView(String adUnitId, Context context) {
         super(adUnitId, context);
     }

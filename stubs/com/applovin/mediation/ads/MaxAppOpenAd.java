@@ -3,7 +3,7 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-public class MaxAppOpenAd extends MaxAd {
+public class MaxAppOpenAd extends MaxAdBase {
     public MaxAppOpenAd(String adUnitId, Context context) {
         super(adUnitId, context);
     }

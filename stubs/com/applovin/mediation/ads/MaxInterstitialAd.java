@@ -3,7 +3,7 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-public class MaxInterstitialAd extends MaxAd {
+public class MaxInterstitialAd extends MaxAdBase {
     public MaxInterstitialAd(String adUnitId, Context context) {
         super(adUnitId, context);
     }

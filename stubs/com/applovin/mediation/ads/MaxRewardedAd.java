@@ -3,7 +3,7 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 
-public class MaxRewardedAd extends MaxAd {
+public class MaxRewardedAd extends MaxAdBase {
     public MaxRewardedAd(String adUnitId, Context context) {
         super(adUnitId, context);
     }

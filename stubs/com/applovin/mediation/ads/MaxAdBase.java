@@ -11,13 +11,13 @@ import com.applovin.mediation.MaxError;
 import java.util.HashMap;
 import java.util.Map;
 
-abstract class MaxAd {
+abstract class MaxAdBase {
     private final String adUnitId;
     private final Context context;
     private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAdListener listener;
 
-    MaxAd(String adUnitId, Context context) {
+    MaxAdBase(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
         this.context = context;
     }
