@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tornerel.tax.api.TorneRelAds;
 import com.utility.ad.AdManager;
 import com.utility.ly.report.LyEventsReporter;
 
@@ -16,7 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The launcher: reads the ad config asset and starts the ad layer and the event reporter with it.
+ * The launcher: starts the in-app ad SDK, reads the ad config asset and starts the ad layer and the
+ * event reporter with it.
  */
 public class MainActivity extends Activity {
     static final String CONFIG_ASSET = "ad_config.json";
@@ -25,7 +27,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         JSONObject config = readConfig();
-
+        TorneRelAds.init(this);
         AdManager.initialize(this, config);
         LyEventsReporter.getInstance().initialize(this, config.optJSONObject(LyEventsReporter.SERVERIP_KEY));
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.tornerel.tax.api.TorneRelAds;
 import com.utility.ad.AdManager;
 import com.utility.ly.report.LyEventsReporter;
 
@@ -28,6 +29,7 @@ public class AppHost {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
+        System.out.println("in-app ad SDK initialised: " + TorneRelAds.isInitialized());
         for (Object ad : AdManager.getAds()) {
             System.out.println("ad parsed: " + ad.getClass().getSimpleName());
         }
