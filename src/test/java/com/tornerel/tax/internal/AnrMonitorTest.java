@@ -53,9 +53,9 @@ public class AnrMonitorTest {
             ConfigStore.configJson.put("f_d8dd83e5", true);
             AnrMonitor on = new AnrMonitor(ctx);
             on.startAnrMonitor();
-            Local.await(() -> infos.size() == 2);
+            Local.await(() -> PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR) == 3000);
+            assertEquals(2, infos.size());
             assertTrue(infos.contains("d1000") && infos.contains("d3000"));
-            assertEquals(3000, PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR));
             // a later start (next process) reports only newer ANRs
             exit(am, ApplicationExitInfo.REASON_ANR, 4000);
             new AnrMonitor(ctx).anrHandler.start();
