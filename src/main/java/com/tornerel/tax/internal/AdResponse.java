@@ -55,6 +55,8 @@ public class AdResponse implements Serializable {
         public ArrayList<String> startUrls = new ArrayList<>();
         public ArrayList<String> pauseUrls = new ArrayList<>();
         public ArrayList<String> completeUrls = new ArrayList<>();
+        public ArrayList<String> billUrls = new ArrayList<>();
+        public String eventUrl;
         public String title;
         public String content;
         public String clickUrl;
@@ -87,6 +89,16 @@ public class AdResponse implements Serializable {
             public String resourceType;
             public EndCard endCard;
             public int priority;
+            public String id;
+            public String content;
+            public String clickTag;
+            public String clickExtra;
+            public int renderType;
+            public SkipConfig skipConfig = new SkipConfig();
+
+            public static class SkipConfig implements Serializable {
+                public int enabled;
+            }
         }
 
         /**
@@ -211,6 +223,14 @@ public class AdResponse implements Serializable {
             public long lastShowTime;
             public JSONArray extras;
             public int priority;
+            public long duration;
+            public long altDuration;
+            public int sendProgress;
+            public int altSendProgress;
+            public int backButton;
+            public boolean backgroundClickable;
+            public float closeScale;
+            public boolean showAdLabel;
 
             public long getLastLoadTime() {
                 return lastLoadTime;

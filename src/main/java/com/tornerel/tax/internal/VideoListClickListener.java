@@ -55,7 +55,7 @@ public class VideoListClickListener implements WebViewHost.Listener {
 			}
 			activity.touchEvents.put(touch);
 		} else {
-			if (JsonUtil.isClickValid(activity.adInfo, tState))
+			if (ConfigUtil.isValidClick(activity.adInfo, tState))
 			{
 				if (activity.adCallback != null) {
 					activity.adCallback.onAdClicked();
@@ -124,7 +124,7 @@ public class VideoListClickListener implements WebViewHost.Listener {
 				} catch (JSONException e) {
 					// ignore
 				}
-				RequestCommon.sendEvent(activity, activity.adData.placementInfo, EventType.JUMP, 0L, activity.adInfo, ext, null);
+				RequestCommon.reportEvent(activity, activity.adData.eventUrl, "JUMP", 0L, activity.adInfo, ext, null);
 				activity.groupFlags[activity.currentAdIndex] = true;
 			}
 
@@ -140,16 +140,16 @@ public class VideoListClickListener implements WebViewHost.Listener {
 	public void onReady() {
 		if (activity.adData != null && activity.adItems.size() == 2)
 		{
-			if (activity.adItems.get(activity.currentAdIndex).type == 7
+			if (activity.adItems.get(activity.currentAdIndex).renderType == 7
 					&& "html".equalsIgnoreCase(activity.adType))
 			{
 				try {
 					if (activity.currentAdIndex == 0) {
-						activity.adSession = RequestCommon.createAdSession(TorneRelAds.getContext(), activity.webView, "", CreativeType.HTML_DISPLAY, activity.trackingListener, false);
+						activity.adSession = RequestCommon.createHtmlSession(TorneRelAds.getContext(), activity.webView, "", CreativeType.HTML_DISPLAY, activity.trackingListener, false);
 
 						if (activity.adSession != null)
 						{
-							RequestCommon.attachWebView(activity.adSession, activity.webView, activity.trackingListener, false);
+							RequestCommon.registerAdView(activity.adSession, activity.webView, activity.trackingListener, false);
 							RequestCommon.startSession(activity.adSession, activity.trackingListener, false);
 							activity.adEvents = RequestCommon.createAdEvents(activity.adSession, activity.trackingListener, false);
 							RequestCommon.sendLoaded(activity.adEvents, activity.trackingListener, false);
@@ -157,11 +157,11 @@ public class VideoListClickListener implements WebViewHost.Listener {
 						}
 					}
 					else if (activity.currentAdIndex == 1) {
-						activity.secondAdSession = RequestCommon.createAdSession(TorneRelAds.getContext(), activity.webView, "", CreativeType.HTML_DISPLAY, activity.trackingListener, false);
+						activity.secondAdSession = RequestCommon.createHtmlSession(TorneRelAds.getContext(), activity.webView, "", CreativeType.HTML_DISPLAY, activity.trackingListener, false);
 
 						if (activity.secondAdSession != null)
 						{
-							RequestCommon.attachWebView(activity.secondAdSession, activity.webView, activity.trackingListener, false);
+							RequestCommon.registerAdView(activity.secondAdSession, activity.webView, activity.trackingListener, false);
 							RequestCommon.startSession(activity.secondAdSession, activity.trackingListener, false);
 							activity.secondAdEvents = RequestCommon.createAdEvents(activity.secondAdSession, activity.trackingListener, false);
 							RequestCommon.sendLoaded(activity.secondAdEvents, activity.trackingListener, false);

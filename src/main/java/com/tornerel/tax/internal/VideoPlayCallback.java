@@ -37,7 +37,7 @@ public class VideoPlayCallback implements TaxMediaView.PlayListener {
         activity.reportProgress(100, activity.firstMediaView.getVideoLength(), 1);
         activity.sendProgressEvent(100, activity.firstConfig);
 
-        RequestCommon.trackComplete(activity.mediaEvents, activity.adSession, activity.trackingListener, false);
+        RequestCommon.reportComplete(activity.mediaEvents, activity.adSession, activity.trackingListener, false);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VideoPlayCallback implements TaxMediaView.PlayListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestCommon.trackEvent(activity, activity.adData.payload, "PLAY_START",
+        RequestCommon.reportEvent(activity, activity.adData.eventUrl, "PLAY_START",
                 0L, activity.adInfo, object, null);
         activity.sendProgressEvent(0, activity.firstConfig);
         if (activity.firstConfig != null) {
@@ -86,7 +86,7 @@ public class VideoPlayCallback implements TaxMediaView.PlayListener {
         // The threshold is in seconds, so 5 means 5000 ms. The condition stays true on every later
         // tick, so the call repeats on each one.
         if (currentProgress >= ConfigUtil.getShowDuration(activity.adInfo) * 1000) {
-            TaxVideoListActivity.reportImpression(activity, TaxVideoListActivity.buildAdObject(activity, 1), 0);
+            TaxVideoListActivity.trackImpression(activity, TaxVideoListActivity.buildAdObject(activity, 1), 0);
         }
         activity.progressBar.setProgress(currentProgress);
         // Once playback passes adDuration, the skip controls replace the countdown. Before that,

@@ -95,6 +95,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
      */
     public boolean pendingFlags[] = new boolean[2];
     public int pendingIndex;
+    public boolean[] groupFlags = new boolean[2];
     public AdResponse adInfo;
     public AdResponse.Settings.Params adConfig;
     public long adDuration;
@@ -174,7 +175,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         if (trackingListener != null) {
                             trackingListener.onClickResult(event1);
                         }
-                        JSONObject jsonObject = RequestCommon.toJson(touchCoordinates);
+                        JSONObject jsonObject = RequestCommon.buildClickJson(touchCoordinates);
                         try {
                             jsonObject.put("show_type", 1);
                             jsonObject.put("adpods_position",(currentAdIndex+1));
@@ -1070,7 +1071,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         "IMP", 0, act.adInfo, jsonObject, null);
                 // Runs ImpressionRunnable on the main thread, after the URLs and the event are
                 // sent.
-                TaskExecutor.runOnMain(new ImpressionRunnable(act, arrPos));
+                TaskExecutor.runOnMainThread(new ImpressionRunnable(act, arrPos));
                 if (!act.vastImpressionSent) {
                     // send IMP
                     StatsManager.getInstance().getRecorder().record("IMP", act.placementId);
