@@ -13,6 +13,6 @@ public class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Looks up the click config on every click rather than once at construction.
-        TaxUtils.handleClick(view.getContext(), ConfigStore.getClickConfig(), null, host.clickInfo, host.clickExtras);
+        RequestCommon.handleClick(view.getContext(), ConfigStore.getClickConfig(), null, host.clickInfo, host.clickExtras);
     }
 }

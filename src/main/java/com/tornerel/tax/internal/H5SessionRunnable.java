@@ -22,32 +22,32 @@ public class H5SessionRunnable implements Runnable {
             // adType 1 builds a video session with media events, 3 builds a native display
             // session, and any other type creates nothing.
             if (activity.adType == 1) {
-                activity.adSession = TaxUtils.createAdSession(TorneRelAds.getContext(), null, CreativeType.VIDEO, activity.videoWebView, activity.adTracker, true);
+                activity.adSession = RequestCommon.createAdSession(TorneRelAds.getContext(), null, CreativeType.VIDEO, activity.videoWebView, activity.adTracker, true);
                 // Each step needs the session, so they run only when one was created, and start
                 // precedes the loaded event.
                 if (activity.adSession != null) {
-                    activity.adEvents = TaxUtils.createAdEvents(activity.adSession, activity.adTracker, true);
-                    activity.mediaEvents = TaxUtils.createMediaEvents(activity.adSession, activity.adTracker, true);
-                    TaxUtils.registerAdView(activity.adSession, activity.adView, activity.adTracker, true);
-                    TaxUtils.startSession(activity.adSession, activity.adTracker, true);
+                    activity.adEvents = RequestCommon.createAdEvents(activity.adSession, activity.adTracker, true);
+                    activity.mediaEvents = RequestCommon.createMediaEvents(activity.adSession, activity.adTracker, true);
+                    RequestCommon.registerAdView(activity.adSession, activity.adView, activity.adTracker, true);
+                    RequestCommon.startSession(activity.adSession, activity.adTracker, true);
                     // Uses skipOffset only when hasSkipOffset is set, otherwise defaultSkipOffset;
                     // the media is always marked autoplay and standalone.
                     VastProperties vastProperties = VastProperties.createVastPropertiesForSkippableMedia(activity.hasSkipOffset ? activity.skipOffset : activity.defaultSkipOffset, true, Position.STANDALONE);
-                    TaxUtils.sendLoadedWithVastProperties(activity.adEvents, vastProperties, activity.adTracker, true);
+                    RequestCommon.sendLoadedWithVastProperties(activity.adEvents, vastProperties, activity.adTracker, true);
                 }
             } else if (activity.adType == 3) {
-                activity.adSession = TaxUtils.createAdSession(TorneRelAds.getContext(), null, CreativeType.NATIVE_DISPLAY, activity.displayWebView, activity.adTracker, true);
+                activity.adSession = RequestCommon.createAdSession(TorneRelAds.getContext(), null, CreativeType.NATIVE_DISPLAY, activity.displayWebView, activity.adTracker, true);
                 if (activity.adSession != null) {
-                    activity.adEvents = TaxUtils.createAdEvents(activity.adSession, activity.adTracker, true);
-                    TaxUtils.registerAdView(activity.adSession, activity.adView, activity.adTracker, true);
-                    TaxUtils.startSession(activity.adSession, activity.adTracker, true);
-                    TaxUtils.sendLoaded(activity.adEvents, activity.adTracker, true);
+                    activity.adEvents = RequestCommon.createAdEvents(activity.adSession, activity.adTracker, true);
+                    RequestCommon.registerAdView(activity.adSession, activity.adView, activity.adTracker, true);
+                    RequestCommon.startSession(activity.adSession, activity.adTracker, true);
+                    RequestCommon.sendLoaded(activity.adEvents, activity.adTracker, true);
                 }
             }
         } catch (Throwable throwable) {
             Log.d("TaurusxH5Activity", "createSession failed", throwable);
             if (activity.adTracker != null) {
-                activity.adTracker.reportError(throwable.getMessage(), true);
+                activity.adTracker.reportOmError(throwable.getMessage(), true);
             }
         }
     }

@@ -24,12 +24,12 @@ public class HtmlSessionCreator implements  Runnable{
                 // Here the events object is created after startSession. loaded fires next, then at
                 // most one impression.
                 htmlAd.adEvents = RequestCommon.createAdEvents(htmlAd.adSession, htmlAd.eventReporter, false);
-                RequestCommon.fireLoaded(htmlAd.adEvents, htmlAd.eventReporter, false);
+                RequestCommon.sendLoaded(htmlAd.adEvents, htmlAd.eventReporter, false);
                 // The flag is set before firing, so a rerun of this task never fires a second
                 // impression. The flag stays set even if firing throws.
                 if (!htmlAd.impressionRecorded) {
                     AdController.setImpressionRecorded(htmlAd, true);
-                    RequestCommon.fireImpression(htmlAd.adEvents, htmlAd.eventReporter, false);
+                    RequestCommon.sendImpression(htmlAd.adEvents, htmlAd.eventReporter, false);
                 }
             }
         } catch (Throwable throwable) {

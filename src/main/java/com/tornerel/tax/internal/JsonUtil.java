@@ -31,4 +31,15 @@ public class JsonUtil {
             return 0;
         }
     }
+
+    /**
+     * How many unpaused one-second checks make an ad screen's show valid: the response's show
+     * seconds, or the configured default without timing settings.
+     */
+    public static int getValidNumber(AdResponse adInfo) {
+        if (adInfo != null && adInfo.settings != null && adInfo.settings.timing != null) {
+            return adInfo.settings.timing.showSec;
+        }
+        return (int) (ConfigStore.getDefaultShowMillis() / 1000);
+    }
 }

@@ -4,6 +4,23 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.iab.omid.library.taurusx.Omid;
+import com.iab.omid.library.taurusx.adsession.AdEvents;
+import com.iab.omid.library.taurusx.adsession.AdSession;
+import com.iab.omid.library.taurusx.adsession.AdSessionConfiguration;
+import com.iab.omid.library.taurusx.adsession.AdSessionContext;
+import com.iab.omid.library.taurusx.adsession.CreativeType;
+import com.iab.omid.library.taurusx.adsession.Partner;
+import com.iab.omid.library.taurusx.adsession.media.MediaEvents;
+import com.iab.omid.library.taurusx.adsession.media.VastProperties;
+import com.tornerel.tax.log.LogUtil;
+import com.tornerel.tax.vast.VastConfig;
+
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -51,5 +68,241 @@ public class RequestCommon {
             }
         }
         return null;
+    }
+
+    // OM helpers: each one does one OM act; a failure is reported through the tracker's
+    // reportOmError (h5 passed along), never thrown. A create that fails returns null.
+
+    public static void omError(AdEventListener tracker, Throwable throwable, boolean h5) {
+        LogUtil.e("tornerel", "om error", throwable);
+        if (tracker != null) {
+            tracker.reportOmError(throwable.getMessage(), h5);
+        }
+    }
+
+    public static Partner omPartner(Context context) {
+        if (!Omid.isActive()) {
+            Omid.activate(context);
+        }
+        return Partner.createPartner("Tornerel", String.valueOf(ConfigStore.getDefaultSdkVersionCode()));
+    }
+
+    public static AdSession createHtmlSession(Context context, WebView webView, String customReferenceData, CreativeType creativeType, AdEventListener tracker, boolean h5) {
+        try {
+            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                    AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, null, customReferenceData));
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+            return null;
+        }
+    }
+
+    /** A native-owned session (native display or video) on the web view that shows the ad. */
+    public static AdSession createAdSession(Context context, String contentUrl, CreativeType creativeType, WebView webView, AdEventListener tracker, boolean h5) {
+        try {
+            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                    AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, contentUrl, null));
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+            return null;
+        }
+    }
+
+    /** A native session for a VAST ad; the media file's url is its custom reference data. */
+    public static AdSession createVastSession(Context context, String contentUrl, CreativeType creativeType, VastConfig vastConfig, AdEventListener tracker, boolean h5) {
+        try {
+            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                    AdSessionContext.createNativeAdSessionContext(omPartner(context), contentUrl,
+                            vastConfig == null ? null : vastConfig.networkMediaFileUrl));
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+            return null;
+        }
+    }
+
+    public static AdEvents createAdEvents(AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            return AdEvents.createAdEvents(adSession);
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+            return null;
+        }
+    }
+
+    public static MediaEvents createMediaEvents(AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            return MediaEvents.createMediaEvents(adSession);
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+            return null;
+        }
+    }
+
+    public static void registerAdView(AdSession adSession, View view, AdEventListener tracker, boolean h5) {
+        try {
+            adSession.registerAdView(view);
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void startSession(AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            adSession.start();
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void sendLoaded(AdEvents adEvents, AdEventListener tracker, boolean h5) {
+        try {
+            adEvents.loaded();
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void sendLoadedWithVastProperties(AdEvents adEvents, VastProperties vastProperties, AdEventListener tracker, boolean h5) {
+        try {
+            adEvents.loaded(vastProperties);
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void sendImpression(AdEvents adEvents, AdEventListener tracker, boolean h5) {
+        try {
+            adEvents.impressionOccurred();
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    /** Quartiles, complete and skip go only to an existing session's media events. */
+    public static void reportFirstQuartile(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            if (mediaEvents != null && adSession != null) {
+                mediaEvents.firstQuartile();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void reportMidpoint(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            if (mediaEvents != null && adSession != null) {
+                mediaEvents.midpoint();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void reportThirdQuartile(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            if (mediaEvents != null && adSession != null) {
+                mediaEvents.thirdQuartile();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void reportComplete(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            if (mediaEvents != null && adSession != null) {
+                mediaEvents.complete();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void reportSkip(MediaEvents mediaEvents, AdEventListener tracker, boolean h5) {
+        try {
+            if (mediaEvents != null) {
+                mediaEvents.skipped();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static void finishSession(AdSession adSession, AdEventListener tracker, boolean h5) {
+        try {
+            if (adSession != null) {
+                adSession.finish();
+            }
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    /**
+     * Takes an ad's content view down: finishes the OM session it carries as tag, removes it from
+     * its parent and destroys it when it is a web view.
+     */
+    public static void releaseView(View view, Object tag, boolean h5) {
+        try {
+            if (tag instanceof AdSession) {
+                ((AdSession) tag).finish();
+            }
+            if (view != null && view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            if (view instanceof WebView) {
+                ((WebView) view).destroy();
+            }
+        } catch (Throwable t) {
+            omError(null, t, h5);
+        }
+    }
+
+    // Clicks: the open method comes from the click config ("open_method", an OpenMethod value).
+
+    public static ClickResult handleClick(Context context, View view, String url, String clickTag, String clickExtra, AdResponse adInfo, String placementId, boolean endcard) {
+        ClickResult result = openUrl(context, ConfigStore.getClickConfig(), url, adInfo, new ClickResult());
+        result.clickTag = clickTag;
+        result.clickExtra = clickExtra;
+        result.placementId = placementId;
+        result.endcard = endcard;
+        return result;
+    }
+
+    /** A native ad's click: clickInfo is the url, clickExtras travels with the result. */
+    public static ClickResult handleClick(Context context, JSONObject clickConfig, View view, String clickInfo, String clickExtras) {
+        ClickResult result = openUrl(context, clickConfig, clickInfo, null, new ClickResult());
+        result.clickExtra = clickExtras;
+        return result;
+    }
+
+    /** Opens a plain link (such as the privacy page) by the given click config, or in the browser. */
+    public static void openLink(Context context, String url, JSONObject clickConfig, AdResponse adInfo, String placementId) {
+        LogUtil.d("tornerel", "open link " + url + " for " + placementId);
+        openUrl(context, clickConfig, url, adInfo, new ClickResult());
+    }
+
+    /** Opens a url the ad's web view navigated to; handled when something opened it. */
+    public static JumpResult createJumpResult(Context context, WebView webView, String uri, String adUrl, String adId, AdResponse adInfo, String placementId, boolean endcard) {
+        JumpResult result = openUrl(context, ConfigStore.getClickConfig(), uri, adInfo, new JumpResult());
+        result.adUrl = adUrl;
+        result.adId = adId;
+        result.placementId = placementId;
+        result.endcard = endcard;
+        return result;
+    }
+
+    public static <T extends ClickResult> T openUrl(Context context, JSONObject clickConfig, String url, AdResponse adInfo, T result) {
+        ClickHandler handler = new ClickHandler(context);
+        handler.url = url;
+        handler.adInfo = adInfo;
+        String method = clickConfig == null ? null : clickConfig.optString("open_method", null);
+        if (method != null) {
+            handler.openMethod = OpenMethod.from(method);
+        }
+        result.url = url;
+        result.openMethod = handler.handle();
+        return result;
     }
 }

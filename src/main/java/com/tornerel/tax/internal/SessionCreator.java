@@ -17,21 +17,21 @@ public class SessionCreator implements Runnable {
         // Any throwable is logged and, when a tracker exists, reported to it rather than
         // propagated.
         try {
-            adData.adSession = TaxUtils.createAdSession(TorneRelAds.getContext(),
+            adData.adSession = RequestCommon.createAdSession(TorneRelAds.getContext(),
                 null, CreativeType.NATIVE_DISPLAY, adData.webView, adData.adTracker, false);
             // The later steps run only when a session was created, in this order: events, view
             // registration, start, then loaded.
             if (adData.adSession != null) {
-                adData.adEvents = TaxUtils.createAdEvents(adData.adSession, adData.adTracker, false);
-                TaxUtils.registerAdView(adData.adSession, adData.adView, adData.adTracker, false);
-                TaxUtils.startSession(adData.adSession, adData.adTracker, false);
+                adData.adEvents = RequestCommon.createAdEvents(adData.adSession, adData.adTracker, false);
+                RequestCommon.registerAdView(adData.adSession, adData.adView, adData.adTracker, false);
+                RequestCommon.startSession(adData.adSession, adData.adTracker, false);
 
-                TaxUtils.sendLoaded(adData.adEvents, adData.adTracker, false);
+                RequestCommon.sendLoaded(adData.adEvents, adData.adTracker, false);
             }
         } catch (Throwable throwable) {
             Log.d("TaxBaseImp", "createSession failed", throwable);
             if (adData.adTracker != null) {
-                adData.adTracker.reportError(throwable.getMessage(), false);
+                adData.adTracker.reportOmError(throwable.getMessage(), false);
             }
         }
 

@@ -41,9 +41,9 @@ public class VastSessionCreator implements Runnable{
                         // The skip offset is multiplied by 1000, so 5 becomes 5000. Autoplay is
                         // passed as true.
                         VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(activity.skipOffset * 1000, true, Position.STANDALONE);
-                        RequestCommon.fireVideoLoaded(activity.adEvents, properties, activity.eventReporter, false);
+                        RequestCommon.sendLoadedWithVastProperties(activity.adEvents, properties, activity.eventReporter, false);
                     } else {
-                        RequestCommon.fireLoaded(activity.adEvents, activity.eventReporter, false);
+                        RequestCommon.sendLoaded(activity.adEvents, activity.eventReporter, false);
                     }
                 }
             }
