@@ -42,4 +42,9 @@ public class JsonUtil {
         }
         return (int) (ConfigStore.getDefaultShowMillis() / 1000);
     }
+
+    /** "true" in any case; anything else, null included, is false. */
+    public static boolean isTrue(String value) {
+        return Boolean.parseBoolean(value);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,9 +21,12 @@ import com.iab.omid.library.taurusx.adsession.media.VastProperties;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.vast.VastConfig;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -304,5 +308,83 @@ public class RequestCommon {
         result.url = url;
         result.openMethod = handler.handle();
         return result;
+    }
+
+    // Pod screen reports: events go to the creative's event url, trackers are plain GETs.
+
+    /**
+     * POSTs the event in the background: the common parameters, tag = event, and as data the
+     * given JSON with event, ad_id and duration added. With a callback, the answer's body goes to
+     * onRewardResult and a failed request to onRewardFailed, on the main thread.
+     */
+    public static void reportEvent(Context context, String url, String event, long duration, AdResponse adInfo, JSONObject json, RewardVerifyCallback callback) {
+        TaskExecutor.runOnBackground(() -> {
+            TrackRequestBuilder builder = new TrackRequestBuilder();
+            builder.tag = event;
+            fillCommonParams(context, builder);
+            try {
+                json.put("event", event);
+                json.put("ad_id", adInfo == null ? null : adInfo.adId);
+                json.put("duration", duration);
+            } catch (JSONException ignored) {
+            }
+            builder.setData(json);
+            HttpResponse response = TextUtils.isEmpty(url) ? null
+                    : RequestHelper.request(RequestHelper.RequestHandler.HttpMethod.POST, url, getHeaders(), builder.build());
+            LogUtil.v("tornerel", event + " event: " + (response == null ? "failed" : response.code));
+            if (callback != null) {
+                TaskExecutor.runOnMainThread(() -> {
+                    if (response != null && response.code == HttpURLConnection.HTTP_OK) {
+                        callback.onRewardResult(response.body);
+                    } else {
+                        callback.onRewardFailed();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * One background GET per non-empty url, with the app's user agent; tag names them in the log.
+     */
+    public static void fireUrls(Context context, ArrayList<String> urls, String tag) {
+        for (String url : urls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            TaskExecutor.runOnBackground(() -> {
+                try {
+                    HttpURLConnection connection = HttpConnectionFactory.open(url);
+                    connection.setRequestProperty("User-Agent", UserAgentUtils.getUserAgent(context));
+                    LogUtil.v("tornerel", tag + " " + connection.getResponseCode() + " " + url);
+                    connection.disconnect();
+                } catch (Exception e) {
+                    LogUtil.e("tornerel", tag + " failed " + url, e);
+                }
+            });
+        }
+    }
+
+    /** The url the IMP event goes to: the creative's event url. */
+    public static String getImpressionUrl(AdResponse.Creative creative) {
+        return creative.eventUrl;
+    }
+
+    /** A click's touch points, view size and time; no touch gives an empty object. */
+    public static JSONObject buildClickJson(TouchState touchState) {
+        JSONObject json = new JSONObject();
+        if (touchState != null) {
+            try {
+                json.put("down_x", touchState.downX);
+                json.put("down_y", touchState.downY);
+                json.put("up_x", touchState.upX);
+                json.put("up_y", touchState.upY);
+                json.put("width", touchState.viewWidth);
+                json.put("height", touchState.viewHeight);
+                json.put("up_time", touchState.upTime);
+            } catch (JSONException ignored) {
+            }
+        }
+        return json;
     }
 }

@@ -170,7 +170,7 @@ public class VideoListClickListener implements WebViewHost.Listener {
 					}
 
 				} catch (Throwable e) {
-					if (activity.trackingListener != null) activity.trackingListener.onError(e.getMessage(), false);
+					if (activity.trackingListener != null) activity.trackingListener.reportOmError(e.getMessage(), false);
 				}
 			}
 		}

@@ -430,7 +430,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
             adData = config.creative;
             vastConfigs.addAll(config.vastConfigs);
             if (adData != null) {
-                adItems.addAll(adData.items);
+                adItems.addAll(adData.companions);
             } else {
                 finish();
                 return;
@@ -541,13 +541,13 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     skippable = (adItems.get(currentAdIndex).skipConfig.enabled == 1);
                     progressLayout.setVisibility(View.VISIBLE);
                     firstMediaView.setData(adData, firstConfig);
-                    firstMediaView.setIsMute(muted);
+                    firstMediaView.setMute(muted);
                     firstMediaView.setMute(muted);
                     firstMediaView.setOrientation(screenOrientation);
                     firstMediaView.setOnTouchListener(touchListener);
                     firstMediaView.setOnPlayerListener(new VideoPlayCallback(this));
                     secondMediaView.setData(adData, secondConfig);
-                    secondMediaView.setIsMute(muted);
+                    secondMediaView.setMute(muted);
                     secondMediaView.setMute(muted);
                     secondMediaView.setOrientation(screenOrientation);
                     secondMediaView.setOnTouchListener(touchListener);
@@ -1118,7 +1118,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     ArrayList<String> clickEvents = new ArrayList<>();
                     if (adData != null) {
                         if (!clickReported) {
-                            clickEvents.addAll(adData.clickUrls);
+                            clickEvents.addAll(adData.clickTrackers);
                         }
                     }
                     VastConfig vastConfig = activeVastConfig;
