@@ -101,7 +101,35 @@ public class TaxVideoListActivityTest {
         return d;
     }
 
+    VastConfig vast(String path, String tracker) {
+        VastConfig c = new VastConfig();
+        c.diskMediaFileUrl = path;
+        c.clickThroughUrl = url("/land");
+        c.clickTrackers.add(new VastTracker(url(tracker)));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        return c;
+    }
+
+    ShowData vastData() {
+        ShowData d = data("vast", "", "");
+        d.response.settings.params.duration = 8000;
+        d.response.settings.params.sendProgress = 1;
+        d.response.settings.timing = new AdResponse.Settings.Timing();
+        d.vastConfigs.add(vast("/v1.mp4", "/vclick?u=__UP_X__"));
+        d.vastConfigs.add(vast("/v2.mp4", "/vclick2"));
+        VastCompanionAdConfig endcard = new VastCompanionAdConfig(new VastResource("<p>end</p>"));
+        endcard.clickTrackers.add(new VastTracker(url("/cclick?y=__DOWN_Y__")));
+        d.vastConfigs.get(0).vastCompanionAdConfigs.add(endcard);
+        d.vastConfigs.get(0).eventTrackers.put("firstQuartile", Arrays.asList(new VastTracker(url("/q1"))));
+        return d;
+    }
+
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, action, action == MotionEvent.ACTION_UP ? 30 : 10, 20, 0));
+    }
+
     TaxVideoListActivity launch(ShowData d) {
+        AdCache.Store.Holder.INSTANCE.cache.clear();
         if (d != null) {
             AdCache.Store.Holder.INSTANCE.cache.put("p1", d);
         }
@@ -135,5 +163,113 @@ public class TaxVideoListActivityTest {
         assertEquals(1, frequency(gets, "/bill"));
         assertEquals(1, frequency(gets, "/imp"));
         assertEquals(Arrays.asList("onAdImpression", "onAdClosed"), calls);
+    }
+
+    @Test
+    public void linkPodLoadsEachUrlAndClosesAfterTheSecond() {
+        TaxVideoListActivity a = launch(data("link", url("/one"), url("/two")));
+        idle(3000);
+        assertEquals(url("/one"), shadowOf((WebView) a.webviewContainerMain.getChildAt(0)).getLastLoadedUrl());
+        a.skipClickButton.performClick();
+        assertEquals(url("/two"), shadowOf((WebView) a.webviewContainerMain.getChildAt(0)).getLastLoadedUrl());
+        idle(3000);
+        a.skipClickButton.performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(Arrays.asList("onAdImpression", "onAdClosed"), calls);
+    }
+
+    @Test
+    public void vastPodPlaysBothVideosWithEndCardAndSendsUnsentQuartilesOnDestroy() throws Exception {
+        TaxVideoListActivity a = launch(vastData());
+        idle(4500);
+        assertTrue(a.firstMediaView.completed);
+        assertEquals(View.VISIBLE, a.endcardBackground.getVisibility());
+        assertEquals("<p>end</p>", shadowOf((WebView) a.webviewContainer.getChildAt(0)).getLastLoadDataWithBaseURL().data);
+        a.skipClickButton.performClick();
+        a.endcardCloseButton.performClick();
+        assertEquals(View.VISIBLE, a.secondMediaView.getVisibility());
+        idle(1200);
+        assertSame(a.secondConfig, a.activeVastConfig);
+        a.skipClickButton.performClick();
+        a.endcardCloseButton.performClick();
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        Local.await(() -> events.size() >= 12 && gets.contains("/q1"));
+        Thread.sleep(200);
+        for (String e : "PLAY_START PLAY_25 PLAY_50 PLAY_75 PLAY_COMPLETE IMP BILL".split(" ")) {
+            assertEquals(e, 1, frequency(events, e + ":1"));
+            assertEquals(e, 1, frequency(events, e + ":2"));
+        }
+        assertEquals(Arrays.asList("onAdImpression", "onAdVideoStart", "onAdImpression", "onAdVideoStart", "onAdClosed"), calls);
+    }
+
+    @Test
+    public void clickOnMediaAndEndCardFiresTrackersOnceAndTellsTheListener() throws Exception {
+        TaxVideoListActivity a = launch(vastData());
+        touch(a.firstMediaView, MotionEvent.ACTION_UP);
+        assertFalse(calls.contains("onAdClicked"));
+        for (int i = 0; i < 2; i++) {
+            touch(a.firstMediaView, MotionEvent.ACTION_DOWN);
+            touch(a.firstMediaView, MotionEvent.ACTION_UP);
+        }
+        touch(a.endcardLayout, MotionEvent.ACTION_DOWN);
+        touch(a.endcardLayout, MotionEvent.ACTION_UP);
+        Local.await(() -> gets.size() >= 3 && events.contains("CLICK:1"));
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("/cclick?y=20", "/click?x=10", "/vclick?u=30"), Arrays.asList(gets.stream()
+                .filter(g -> g.contains("click")).sorted().toArray()));
+        assertEquals(1, frequency(events, "CLICK:1"));
+        assertEquals(3, frequency(calls, "onAdClicked"));
+    }
+
+    @Test
+    public void rewardPodSendsRewardedOnceAndHandsTheAnswerToTheListener() throws Exception {
+        ShowData d = data("html", "<p>one</p>", "<p>two</p>");
+        d.rewardType = 1;
+        d.response.settings.params.altDuration = 2000;
+        TaxVideoListActivity a = launch(d);
+        idle(2000);
+        a.skipClickButton.performClick();
+        idle(4000);
+        Local.await(() -> { idle(10); return calls.contains("onAdReward"); });
+        assertEquals(1, frequency(events, "REWARDED:0"));
+        RewardCallback callback = new RewardCallback(a);
+        for (String answer : new String[]{"{\"is_valid\":false}", "{bad", ""}) {
+            callback.onRewardResult(answer);
+        }
+        RequestCommon.reportEvent(a, "", "REWARDED", 0, null, new JSONObject(), callback);
+        Local.await(() -> { idle(10); return frequency(calls, "onAdRewardFailed") == 4; });
+    }
+
+    @Test
+    public void emptyCacheOrWrongItemCountClosesWithTheErrorCode() {
+        assertEquals(VastError.AD_CONTENT_EMPTY, launch(null).errorCode);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(VastError.INTERNAL_ERROR, launch(data("html", "<p>one</p>")).errorCode);
+        assertTrue(controller.get().isFinishing());
+        ShowData d = vastData();
+        d.vastConfigs.clear();
+        assertEquals(VastError.AD_CONTENT_PARSE_FAILED, launch(d).errorCode);
+        assertTrue(controller.get().isFinishing());
+        assertTrue(tracked.toString().contains("code, 1003"));
+        assertEquals(Arrays.asList("onAdClosed"), calls);
+    }
+
+    @Test
+    public void impressionDelayWaitsForTheVisibleScreenAndPauseHoldsTheCountdown() throws Exception {
+        ShowData d = data("html", "<p>one</p>", "<p>two</p>");
+        d.response.settings.params.startDelay = 2000;
+        d.response.settings.params.duration = 8000;
+        TaxVideoListActivity a = launch(d);
+        controller.pause();
+        idle(3000);
+        assertEquals("·4s", a.adTimeText.getText().toString());
+        assertTrue(calls.isEmpty());
+        controller.resume();
+        idle(1000);
+        assertEquals(Arrays.asList("onAdImpression"), calls);
+        assertFalse(a.impressionReported[0]);
+        idle(1000);
+        Local.await(() -> events.contains("IMP:1") && events.contains("BILL:1"));
     }
 }
