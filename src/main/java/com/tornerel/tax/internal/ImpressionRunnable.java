@@ -1,5 +1,6 @@
 package com.tornerel.tax.internal;
 
+import com.iab.omid.library.taurusx.adsession.AdEvents;
 import com.tornerel.tax.ui.TaxVideoListActivity;
 
 /**
@@ -15,9 +16,14 @@ public class ImpressionRunnable implements Runnable {
         this.position = position;
     }
 
+    /**
+     * A position without a measurement session (no renderType 7 html item) has nothing to tell.
+     */
     @Override
     public void run() {
-        RequestCommon.sendImpression(position == 0 ? activity.adEvents : activity.secondAdEvents,
-                activity.trackingListener, false);
+        AdEvents events = position == 0 ? activity.adEvents : activity.secondAdEvents;
+        if (events != null) {
+            RequestCommon.sendImpression(events, activity.trackingListener, false);
+        }
     }
 }

@@ -194,7 +194,7 @@ public class TaxVideoListActivityTest {
         a.endcardCloseButton.performClick();
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
-        Local.await(() -> events.size() >= 12 && gets.contains("/q1"));
+        Local.await(() -> events.size() >= 14 && gets.contains("/q1"));
         Thread.sleep(200);
         for (String e : "PLAY_START PLAY_25 PLAY_50 PLAY_75 PLAY_COMPLETE IMP BILL".split(" ")) {
             assertEquals(e, 1, frequency(events, e + ":1"));
@@ -214,7 +214,7 @@ public class TaxVideoListActivityTest {
         }
         touch(a.endcardLayout, MotionEvent.ACTION_DOWN);
         touch(a.endcardLayout, MotionEvent.ACTION_UP);
-        Local.await(() -> gets.size() >= 3 && events.contains("CLICK:1"));
+        Local.await(() -> gets.stream().filter(g -> g.contains("click")).count() >= 3 && events.contains("CLICK:1"));
         Thread.sleep(200);
         assertEquals(Arrays.asList("/cclick?y=20", "/click?x=10", "/vclick?u=30"), Arrays.asList(gets.stream()
                 .filter(g -> g.contains("click")).sorted().toArray()));
@@ -258,7 +258,7 @@ public class TaxVideoListActivityTest {
     @Test
     public void impressionDelayWaitsForTheVisibleScreenAndPauseHoldsTheCountdown() throws Exception {
         ShowData d = data("html", "<p>one</p>", "<p>two</p>");
-        d.response.settings.params.startDelay = 2000;
+        d.response.settings.params.startDelay = 3000;
         d.response.settings.params.duration = 8000;
         TaxVideoListActivity a = launch(d);
         controller.pause();
