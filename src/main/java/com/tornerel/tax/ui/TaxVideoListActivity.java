@@ -95,6 +95,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
      */
     public boolean pendingFlags[] = new boolean[2];
     public int pendingIndex;
+    public boolean[] groupFlags = new boolean[2];
     public AdResponse adInfo;
     public AdResponse.Settings.Params adConfig;
     public long adDuration;
@@ -174,7 +175,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         if (trackingListener != null) {
                             trackingListener.onClickResult(event1);
                         }
-                        JSONObject jsonObject = RequestCommon.toJson(touchCoordinates);
+                        JSONObject jsonObject = RequestCommon.buildClickJson(touchCoordinates);
                         try {
                             jsonObject.put("show_type", 1);
                             jsonObject.put("adpods_position",(currentAdIndex+1));
@@ -429,7 +430,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
             adData = config.creative;
             vastConfigs.addAll(config.vastConfigs);
             if (adData != null) {
-                adItems.addAll(adData.items);
+                adItems.addAll(adData.companions);
             } else {
                 finish();
                 return;
@@ -540,13 +541,13 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     skippable = (adItems.get(currentAdIndex).skipConfig.enabled == 1);
                     progressLayout.setVisibility(View.VISIBLE);
                     firstMediaView.setData(adData, firstConfig);
-                    firstMediaView.setIsMute(muted);
+                    firstMediaView.setMute(muted);
                     firstMediaView.setMute(muted);
                     firstMediaView.setOrientation(screenOrientation);
                     firstMediaView.setOnTouchListener(touchListener);
                     firstMediaView.setOnPlayerListener(new VideoPlayCallback(this));
                     secondMediaView.setData(adData, secondConfig);
-                    secondMediaView.setIsMute(muted);
+                    secondMediaView.setMute(muted);
                     secondMediaView.setMute(muted);
                     secondMediaView.setOrientation(screenOrientation);
                     secondMediaView.setOnTouchListener(touchListener);
@@ -1070,7 +1071,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         "IMP", 0, act.adInfo, jsonObject, null);
                 // Runs ImpressionRunnable on the main thread, after the URLs and the event are
                 // sent.
-                TaskExecutor.runOnMain(new ImpressionRunnable(act, arrPos));
+                TaskExecutor.runOnMainThread(new ImpressionRunnable(act, arrPos));
                 if (!act.vastImpressionSent) {
                     // send IMP
                     StatsManager.getInstance().getRecorder().record("IMP", act.placementId);
@@ -1117,7 +1118,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     ArrayList<String> clickEvents = new ArrayList<>();
                     if (adData != null) {
                         if (!clickReported) {
-                            clickEvents.addAll(adData.clickUrls);
+                            clickEvents.addAll(adData.clickTrackers);
                         }
                     }
                     VastConfig vastConfig = activeVastConfig;
