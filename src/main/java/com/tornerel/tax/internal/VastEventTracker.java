@@ -1,16 +1,14 @@
 package com.tornerel.tax.internal;
 
-import com.tornerel.tax.log.LogUtil;
+import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.vast.VastConfig;
 import com.tornerel.tax.vast.VastTracker;
 
-import java.net.HttpURLConnection;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Fires a VAST config's linear trackers: progress 0/25/50/75/100 as start, firstQuartile,
- * midpoint, thirdQuartile and complete, plus pause and resume. Each url gets one GET in the
- * background.
+ * midpoint, thirdQuartile and complete, plus pause and resume, through RequestCommon.fireUrls.
  */
 public class VastEventTracker {
     private static final VastEventTracker INSTANCE = new VastEventTracker();
@@ -39,17 +37,10 @@ public class VastEventTracker {
         if (vastConfig == null) {
             return;
         }
-        List<VastTracker> trackers = vastConfig.getEventTrackers(event);
-        for (VastTracker tracker : trackers) {
-            TaskExecutor.runOnBackground(() -> {
-                try {
-                    HttpURLConnection connection = HttpConnectionFactory.open(tracker.getContent());
-                    LogUtil.v("tornerel", event + " tracker " + connection.getResponseCode());
-                    connection.disconnect();
-                } catch (Exception e) {
-                    LogUtil.e("tornerel", "vast tracker failed", e);
-                }
-            });
+        ArrayList<String> urls = new ArrayList<>();
+        for (VastTracker tracker : vastConfig.getEventTrackers(event)) {
+            urls.add(tracker.getContent());
         }
+        RequestCommon.fireUrls(TorneRelAds.getContext(), urls, "vast-" + event);
     }
 }

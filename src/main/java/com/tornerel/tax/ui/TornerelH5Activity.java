@@ -16,15 +16,19 @@ import com.tornerel.tax.internal.AdEventListener;
 import com.tornerel.tax.internal.AdLoadListener;
 import com.tornerel.tax.internal.AdResponse;
 import com.tornerel.tax.internal.ConfigStore;
+import com.tornerel.tax.internal.H5RewardCallback;
 import com.tornerel.tax.internal.H5SessionRunnable;
 import com.tornerel.tax.internal.RequestCommon;
 import com.tornerel.tax.internal.ShowData;
 
+import org.json.JSONObject;
+
 /**
  * The H5 ad screen. With an intent "url" it is the in-app web page a click opens. Otherwise it
  * shows the cached creative's markup for "placementId": adType 1 as video in videoWebView, 3 as
- * native display in displayWebView, each with its OM session. Closing a rewarded ad asks the
- * server to verify the reward.
+ * native display in displayWebView, each with its OM session. Closing a rewarded ad (rewardType 1)
+ * sends REWARDED to the creative's event url; H5RewardCallback hands the server's verdict to the
+ * reward listener.
  */
 public class TornerelH5Activity extends Activity {
     public AdResponse adInfo;
@@ -78,7 +82,12 @@ public class TornerelH5Activity extends Activity {
         webView.loadDataWithBaseURL(null, creative.content, "text/html", "utf-8", null);
         TextView closeButton = new TextView(this);
         closeButton.setText("X");
-        closeButton.setOnClickListener(v -> finish());
+        closeButton.setOnClickListener(v -> {
+            if (rewarded) {
+                RequestCommon.reportEvent(this, creative.eventUrl, "REWARDED", 0, adInfo, new JSONObject(), new H5RewardCallback(this));
+            }
+            finish();
+        });
         root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         new H5SessionRunnable(this).run();
     }
