@@ -366,7 +366,7 @@ public class AdResponse implements Serializable {
                         companion.endCard.skipSeconds = ConfigUtil.getInt(endCard, "f_89154864");
                     }
 
-                    ConfigUtil.getString(companionObj, "f_99a8b3ce");
+                    companion.content = ConfigUtil.getString(companionObj, "f_99a8b3ce");
                     ConfigUtil.getString(companionObj, "f_0c32bcfb");
                     ConfigUtil.getString(companionObj, "f_671f431c");
                     // Reuses the keys that the single creative stores as iconUrl, vendor and

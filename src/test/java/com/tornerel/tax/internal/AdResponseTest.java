@@ -48,11 +48,12 @@ public class AdResponseTest {
     public void companionsDefaultsAndNull() throws Exception {
         ConfigStore.configJson = new JSONObject("{f_1f7c1907:4000,f_e1bef2c6:true,f_9adc222f:'gem'}");
         AdResponse r = AdResponse.parse(new JSONObject("{f_4c187210:{},f_16e23824:["
-                + "{f_c37092f9:'html',f_3c9ee669:'http://h',f_603fa42a:'<p>',f_fd7de8e5:3},'bad']}"));
+                + "{f_c37092f9:'html',f_3c9ee669:'http://h',f_603fa42a:'<p>',f_fd7de8e5:3,f_99a8b3ce:'<b>'},'bad']}"));
         assertEquals(1, r.creative.companions.size());
         AdResponse.Creative.Companion c = r.creative.companions.get(0);
         assertEquals("http://h", c.url);
         assertEquals("<p>", c.html);
+        assertEquals("<b>", c.content);
         assertEquals(3, c.priority);
         // no settings: ConfigStore values and defaults
         assertEquals(4000, r.settings.params.bidTimeout);
