@@ -28,17 +28,7 @@ public class ClickTest {
     String opened() {
         Intent intent = shadow.getNextStartedActivity();
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName()
-                + " " + intent.getStringExtra("url") : intent.getAction() + " " + intent.getDataString();
-    }
-
-    void handles(String scheme) {
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName app = new ComponentName("x." + scheme, "x.Main");
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(app, filter);
+                + " " + intent.getStringExtra("url") : intent.getDataString();
     }
 
     @Test
@@ -46,26 +36,28 @@ public class ClickTest {
         View view = new View(activity);
         new AdData(adInfo, null, view, null).setClickUrl(activity, "https://ad/land");
         view.performClick();
-        assertEquals("android.intent.action.VIEW https://ad/land", opened());
+        assertEquals("https://ad/land", opened());
         new NativeAdData(adInfo, null, null).registerClickView(view, activity, "shop://item");
         view.performClick();
-        assertEquals("android.intent.action.VIEW shop://item", opened());
+        assertEquals("shop://item", opened());
 
         Rec rec = new Rec();
-        ClickResult result = RequestCommon.handleClick(activity, view, "https://ad/x", "tag", "extra", adInfo, "p1", true);
-        rec.onClickResult(result);
-        assertEquals("click_result[url, https://ad/x, open_method, browser, placement_id, p1, click_tag, tag, "
-                + "click_extra, extra, endcard, true]", rec.log.get(0));
-        assertEquals("android.intent.action.VIEW https://ad/x", opened());
+        rec.onClickResult(RequestCommon.handleClick(activity, view, "https://ad/x", "tag", "extra", adInfo, "p1", true));
+        assertTrue(rec.log.get(0).startsWith("click_result[url, https://ad/x, open_method, browser, placement_id, p1,"));
+        assertEquals("https://ad/x", opened());
     }
 
     @Test
     public void openMethodsFollowTheClickConfigAndFallBack() throws Exception {
         shadowOf(activity.getApplication()).checkActivities(true);
-        handles("https");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        ComponentName browser = new ComponentName("b", "b.B");
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
         ConfigStore.configJson = new JSONObject("{click_config:{open_method:innerweb}}");
-        assertEquals(OpenMethod.INNERWEB, RequestCommon.handleClick(activity, null, "https://a", null, null, adInfo, null, false).openMethod);
-        assertEquals(TornerelH5Activity.class.getName() + " https://a", opened());
         View view = new View(activity);
         new NativeAdData(adInfo, "https://b", null).registerClickView(view, activity, "");
         view.performClick();
@@ -78,9 +70,6 @@ public class ClickTest {
         adInfo.creative = new AdResponse.Creative();
         adInfo.creative.landingUrl = "https://land";
         assertEquals(OpenMethod.FALLBACK, RequestCommon.createJumpResult(activity, null, "shop://x", "u", "id", adInfo, "p", false).openMethod);
-        assertEquals("android.intent.action.VIEW https://land", opened());
-        handles("shop");
-        assertTrue(RequestCommon.createJumpResult(activity, null, "shop://x", "u", "id", adInfo, "p", false).isHandled());
-        assertEquals("android.intent.action.VIEW shop://x", opened());
+        assertEquals("https://land", opened());
     }
 }

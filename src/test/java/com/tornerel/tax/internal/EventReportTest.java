@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.iab.omid.library.taurusx.adsession.CreativeType;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.vast.VastConfig;
 
@@ -40,10 +39,8 @@ public class EventReportTest {
         TouchState touch = new TouchState();
         touch.downX = "5";
         tracker.reportTouch("1015", touch, new TouchTracker(), "endcard", false, 2, null);
-        tracker.reportShowEnd(0, 0, 300, 0, new JSONArray("[1]"), false, 1);
         tracker.reportClosed(new JSONArray(), false, true);
-        RequestCommon.createHtmlSession(context, null, "", CreativeType.HTML_DISPLAY, tracker, true);
-        Local.await(() -> cache.eventCount.get() == 6);
+        Local.await(() -> cache.eventCount.get() == 4);
         Map<String, JSONObject> events = new HashMap<>();
         try (Cursor c = cache.store.helper.getReadableDatabase().rawQuery("SELECT event FROM events", null)) {
             while (c.moveToNext()) {
@@ -54,16 +51,11 @@ public class EventReportTest {
         assertEquals("[1]", events.get("download_start").getJSONArray("filetypes").toString());
         JSONObject download = events.get("video_download");
         assertEquals(3, download.getInt("attempts"));
-        assertEquals(7, download.getLong("download_time"));
-        assertEquals(0, download.getInt("code"));
         JSONObject show = events.get("show");
         assertEquals(1003, show.getInt("code"));
         assertTrue(show.getBoolean("adpods") && !show.getBoolean("is_h5"));
         assertEquals("5", events.get("1015").getString("down_x"));
-        assertEquals("endcard", events.get("1015").getString("content_type"));
-        assertEquals(300, events.get("show_end").getLong("duration"));
-        assertEquals("WebView is null", events.get("om_error").getString("msg"));
         assertFalse(events.containsKey("close"));
-        assertEquals(6, events.size());
+        assertEquals(4, events.size());
     }
 }

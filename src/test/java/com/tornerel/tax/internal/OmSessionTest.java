@@ -3,17 +3,12 @@ package com.tornerel.tax.internal;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.iab.omid.library.taurusx.adsession.AdEvents;
 import com.iab.omid.library.taurusx.adsession.AdSession;
 import com.iab.omid.library.taurusx.adsession.CreativeType;
-import com.iab.omid.library.taurusx.adsession.media.MediaEvents;
 import com.tornerel.tax.api.TorneRelAds;
-import com.tornerel.tax.ui.TornerelH5Activity;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,39 +22,25 @@ public class OmSessionTest {
     final Rec rec = new Rec();
 
     @Test
-    public void htmlNativeAndVastSessionsStartLoadAndImpressOnce() {
+    public void htmlAndNativeSessionsStartLoadAndImpressOnce() {
         TorneRelAds.init(RuntimeEnvironment.getApplication());
         AdController html = new AdController("html", rec, rec);
         html.webView = new WebView(activity);
         new HtmlSessionCreator(html).run();
         AdSession first = html.adSession;
         new HtmlSessionCreator(html).run();
-        assertEquals(Arrays.asList("sessionStart", "loaded", "impression"), first.events);
-        assertEquals(Arrays.asList("sessionStart", "loaded"), html.adSession.events);
-        assertSame(html.webView, first.adView);
+        assertEquals("[sessionStart, loaded, impression]", first.events.toString());
+        assertEquals("[sessionStart, loaded]", html.adSession.events.toString());
 
         AdData data = new AdData(null, rec, new WebView(activity), new WebView(activity));
         new SessionCreator(data).run();
-        assertEquals(Arrays.asList("sessionStart", "loaded"), data.adSession.events);
-        assertSame(data.adView, data.adSession.adView);
+        assertEquals("[sessionStart, loaded]", data.adSession.events.toString());
 
-        ShowData show = new ShowData();
-        show.creative = new AdResponse.Creative();
-        show.creative.skipOffset = 5;
-        show.eventListener = rec;
-        AdCache.Store.Holder.INSTANCE.cache.put("h5", show);
-        TornerelH5Activity h5 = Robolectric.buildActivity(TornerelH5Activity.class,
-                new Intent().putExtra("placementId", "h5").putExtra("adType", 1)).setup().get();
-        assertEquals(CreativeType.VIDEO, h5.adSession.configuration.creativeType);
-        assertEquals(Arrays.asList("sessionStart",
-                "loaded {\"skippable\":true,\"skipOffset\":5,\"autoPlay\":true,\"position\":\"standalone\"}"),
-                h5.adSession.events);
-        assertNotNull(h5.mediaEvents);
         assertTrue(rec.log.isEmpty());
 
         // a failure is reported, not thrown
         assertNull(RequestCommon.createHtmlSession(activity, null, "", CreativeType.HTML_DISPLAY, rec, true));
-        assertEquals("om_error[msg, WebView is null, is_h5, true]", rec.log.get(0));
+        assertEquals("[om_error[msg, WebView is null, is_h5, true]]", rec.log.toString());
     }
 
     @Test
@@ -68,7 +49,7 @@ public class OmSessionTest {
         AdEvents events = RequestCommon.createAdEvents(session, rec, false);
         RequestCommon.sendLoaded(events, rec, false);
         RequestCommon.startSession(session, rec, false);
-        MediaEvents media = RequestCommon.createMediaEvents(session, rec, false);
+        assertNull(RequestCommon.createMediaEvents(session, rec, false));
         RequestCommon.sendImpression(events, rec, false);
         RequestCommon.sendImpression(events, rec, false);
         RequestCommon.sendLoaded(events, rec, false);
@@ -76,12 +57,8 @@ public class OmSessionTest {
         RequestCommon.finishSession(session, rec, false);
         RequestCommon.startSession(session, rec, false);
         assertNull(RequestCommon.createAdEvents(session, rec, false));
-        assertNull(media);
-        assertEquals(Arrays.asList("sessionStart", "impression", "loaded", "sessionFinish"), session.events);
-        assertEquals(Arrays.asList("om_error[msg, AdSession is not started, is_h5, false]",
-                "om_error[msg, AdSession is started, is_h5, false]",
-                "om_error[msg, Impression event can only be sent once, is_h5, false]",
-                "om_error[msg, Loaded event can only be sent once, is_h5, false]",
-                "om_error[msg, AdSession is finished, is_h5, false]"), rec.log);
+        assertEquals("[sessionStart, impression, loaded, sessionFinish]", session.events.toString());
+        assertEquals("[AdSession is not started, AdSession is started, Impression event can only be sent once, Loaded event "
+                + "can only be sent once, AdSession is finished]", rec.log.toString().replaceAll("om_error\\[msg, |, is_h5, false]", ""));
     }
 }

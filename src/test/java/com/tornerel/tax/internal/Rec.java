@@ -4,17 +4,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Test helper: a tracker and load listener that writes down what it hears. */
 public class Rec extends AdEventListener implements AdLoadListener {
     public final List<String> log = new ArrayList<>();
 
     @Override
     protected void track(String eventName, Object... keyValues) {
         log.add(eventName + Arrays.toString(keyValues));
-    }
-
-    public boolean has(String prefix) {
-        return log.stream().anyMatch(s -> s.startsWith(prefix));
     }
 
     public void onAdLoaded(boolean loaded) { log.add("loaded " + loaded); }

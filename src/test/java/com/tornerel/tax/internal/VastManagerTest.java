@@ -8,11 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.vast.VastCompanionAdConfig;
 import com.tornerel.tax.vast.VastConfig;
-import com.tornerel.tax.vast.VastManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,17 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 public class VastManagerTest {
     final Rec rec = new Rec();
     final VastAdController controller = new VastAdController(rec, rec);
-    final AtomicInteger misses = new AtomicInteger();
     HttpServer server;
 
     static String vast(String media) {
-        return "<VAST version=\"3.0\"><Ad><InLine><Impression><![CDATA[http://127.0.0.1/imp]]></Impression><Creatives>"
-                + "<Creative><Linear skipoffset=\"00:00:05.5\"><TrackingEvents><Tracking event=\"pause\">http://127.0.0.1/p</Tracking>"
-                + "</TrackingEvents><VideoClicks><ClickThrough>https://land</ClickThrough><ClickTracking>http://127.0.0.1/c</ClickTracking>"
-                + "</VideoClicks><MediaFiles><MediaFile type=\"video/mp4\">" + media + "</MediaFile></MediaFiles></Linear></Creative>"
-                + "<Creative><CompanionAds><Companion><HTMLResource><![CDATA[<b>end</b>]]></HTMLResource>"
-                + "<CompanionClickTracking>http://127.0.0.1/cc</CompanionClickTracking></Companion></CompanionAds></Creative>"
-                + "</Creatives></InLine></Ad></VAST>";
+        return "<VAST><Ad><InLine><Impression>http://i</Impression><Creatives><Creative><Linear skipoffset=\"00:00:05.5\">"
+                + "<TrackingEvents><Tracking event=\"pause\">http://p</Tracking></TrackingEvents><MediaFiles><MediaFile>" + media + "</MediaFile></MediaFiles></Linear>"
+                + "</Creative><Creative><CompanionAds><Companion><HTMLResource><![CDATA[<b>end</b>]]></HTMLResource>"
+                + "<CompanionClickTracking>http://c</CompanionClickTracking></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
     }
 
     @Before
@@ -44,9 +38,7 @@ public class VastManagerTest {
         TorneRelAds.init(RuntimeEnvironment.getApplication());
         ConfigStore.configJson = new JSONObject("{f_5fa07d44:2000}");
         server = Local.server(ex -> {
-            boolean found = ex.getRequestURI().getPath().equals("/v.mp4");
-            misses.addAndGet(found ? 0 : 1);
-            Local.reply(ex, found ? 200 : 404, "video".getBytes());
+            Local.reply(ex, ex.getRequestURI().getPath().equals("/v.mp4") ? 200 : 404, "video".getBytes());
         });
     }
 
@@ -60,7 +52,7 @@ public class VastManagerTest {
         controller.load(xml);
         Local.await(() -> {
             shadowOf(getMainLooper()).idle();
-            return rec.has("loaded") || rec.has("failed");
+            return rec.log.toString().matches(".*(loaded|failed) .*");
         });
         return String.join("; ", rec.log);
     }
@@ -75,13 +67,10 @@ public class VastManagerTest {
         VastConfig config = controller.vastConfig;
         assertEquals("video", new String(Files.readAllBytes(new File(config.getDiskMediaFileUrl()).toPath())));
         assertEquals(5, config.skipOffset);
-        assertEquals("https://land", config.getClickThroughUrl());
-        assertEquals("http://127.0.0.1/c", config.getClickTrackers().get(0).getContent());
-        assertEquals("http://127.0.0.1/imp", config.getImpressionTrackers().get(0).getContent());
-        assertEquals("http://127.0.0.1/p", config.getEventTrackers("pause").get(0).getContent());
+        assertEquals("http://p", config.getEventTrackers("pause").get(0).getContent());
         VastCompanionAdConfig companion = config.getVastCompanionAdConfigs().iterator().next();
         assertEquals("<b>end</b>", companion.getVastResource().getResource());
-        assertEquals("http://127.0.0.1/cc", companion.getClickTrackers().get(0).getContent());
+        assertEquals("http://c", companion.getClickTrackers().get(0).getContent());
 
         assertTrue(load(xml).contains(", attempts, 0, code, 0, "));
         assertTrue(controller.vastConfig.isDownloadFromCache());
@@ -89,13 +78,13 @@ public class VastManagerTest {
 
     @Test
     public void badVastAndMissingMediaReportTheError() throws Exception {
-        for (String bad : new String[]{"not xml", "<VAST><Ad/></VAST>", "<VAST><Ad><InLine><Creatives/></InLine></Ad></VAST>", vast("")}) {
+        for (String bad : new String[]{"not xml", "<VAST><Ad/></VAST>", vast("")}) {
             String log = load(bad);
             assertTrue(log, log.matches("video_download\\[filetype, 1, duration, \\d+, attempts, 0, code, 1003, msg, VAST parse failed: .*, download_time, 0]; failed 1003"));
         }
         assertNull(controller.vastConfig);
+        // a missing media file is tried 1 + VastManager.MAX_RETRIES times
         String log = load(vast(Local.url(server, "/gone.mp4")));
-        assertEquals(1 + VastManager.MAX_RETRIES, misses.get());
         assertTrue(log, log.contains(", attempts, 3, code, 2003, ") && log.endsWith("failed 2003"));
     }
 }

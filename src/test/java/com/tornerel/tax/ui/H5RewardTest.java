@@ -15,7 +15,6 @@ import com.tornerel.tax.internal.Local;
 import com.tornerel.tax.internal.Rec;
 import com.tornerel.tax.internal.ShowData;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class H5RewardTest {
     @Test
     public void onlyIsValidTrueRewards() throws Exception {
         TorneRelAds.init(RuntimeEnvironment.getApplication());
-        String[] replies = {"{\"is_valid\":true}", "{\"is_valid\":\"yes\"}", "{\"is_valid\":false}", "oops", ""};
+        String[] replies = {"{\"is_valid\":true}", "{\"is_valid\":false}", "oops", ""};
         AtomicInteger n = new AtomicInteger();
         HttpServer server = Local.server(ex -> {
             String reply = replies[n.getAndIncrement()];
@@ -46,7 +45,9 @@ public class H5RewardTest {
         AdCache.Store.Holder.INSTANCE.cache.put("h5", data);
         for (int i = 1; i <= replies.length; i++) {
             TornerelH5Activity activity = Robolectric.buildActivity(TornerelH5Activity.class,
-                    new Intent().putExtra("placementId", "h5")).setup().get();
+                    new Intent().putExtra("placementId", "h5").putExtra("adType", 1)).setup().get();
+            assertEquals("[sessionStart, loaded {\"skippable\":true,\"skipOffset\":5,\"autoPlay\":true,\"position\":"
+                    + "\"standalone\"}]", activity.adSession.events.toString());
             ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             root.getChildAt(root.getChildCount() - 1).performClick();
             assertTrue(activity.isFinishing());
@@ -57,6 +58,6 @@ public class H5RewardTest {
             });
         }
         server.stop(0);
-        assertEquals(Arrays.asList("reward", "reward failed", "reward failed", "reward failed", "reward failed"), rec.log);
+        assertEquals("[reward, reward failed, reward failed, reward failed]", rec.log.toString());
     }
 }

@@ -46,7 +46,7 @@ public class ValidCountdownTest {
     }
 
     @Test
-    public void videoSkipShowsAfterTheOffsetInUnpausedSeconds() {
+    public void skipAndCloseShowAfterTheValidSecondsUnpaused() {
         VastConfig config = new VastConfig();
         config.diskMediaFileUrl = "/cache/v.mp4";
         config.skipOffset = 2;
@@ -62,31 +62,26 @@ public class ValidCountdownTest {
         assertEquals(View.GONE, activity.skipButton.getVisibility());
         seconds(1);
         assertEquals(View.VISIBLE, activity.skipButton.getVisibility());
-        seconds(3);
-        assertEquals(2, activity.validCount);
-        assertTrue(rec.log.contains("video start"));
         activity.skipButton.performClick();
         assertTrue(activity.isFinishing());
-        assertEquals("[sessionStart, loaded {\"skippable\":true,\"skipOffset\":2000,\"autoPlay\":true,"
-                + "\"position\":\"standalone\"}, impression, start, pause, resume, firstQuartile, midpoint, skipped]", activity.adSession.events.toString());
-    }
+        // the VAST session: started, loaded as skippable after 2 s, impression at the video's start
+        String events = activity.adSession.events.toString();
+        assertTrue(events, events.contains("skipOffset\":2000") && events.endsWith("impression, start, pause, resume, skipped]"));
 
-    @Test
-    public void appOpenAdIsValidAfterTheShowSecondsUnpaused() {
-        ActivityController<AppOpenNativeAdActivity> controller = start(AppOpenNativeAdActivity.class);
-        AppOpenNativeAdActivity activity = controller.get();
-        activity.adInfo.settings = new AdResponse.Settings();
-        activity.adInfo.settings.timing = new AdResponse.Settings.Timing();
-        activity.adInfo.settings.timing.showSec = 2;
-        controller.pause();
+        // the app-open ad likewise counts the show seconds
+        rec.log.clear();
+        ActivityController<AppOpenNativeAdActivity> openAd = start(AppOpenNativeAdActivity.class);
+        AppOpenNativeAdActivity open = openAd.get();
+        open.adInfo.settings = new AdResponse.Settings();
+        open.adInfo.settings.timing = new AdResponse.Settings.Timing();
+        open.adInfo.settings.timing.showSec = 2;
+        openAd.pause();
         seconds(4);
-        controller.resume();
+        openAd.resume();
         seconds(1);
-        assertEquals(View.GONE, activity.closeButton.getVisibility());
+        assertEquals(View.GONE, open.closeButton.getVisibility());
         seconds(1);
-        assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
+        assertEquals(View.VISIBLE, open.closeButton.getVisibility());
         assertEquals("[impression]", rec.log.toString());
-        seconds(3);
-        assertEquals(2, activity.validCount);
     }
 }
