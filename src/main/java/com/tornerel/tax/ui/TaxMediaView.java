@@ -48,9 +48,7 @@ public class TaxMediaView extends RelativeLayout implements TextureView.SurfaceT
     public final Handler handler = new Handler(Looper.getMainLooper());
     public MediaPlayer mediaPlayer;
     public PlayListener playListener;
-    public AdResponse.Creative creative;
     public VastConfig vastConfig;
-    public AdSession adSession;
     public MediaEvents mediaEvents;
     public int orientation = Configuration.ORIENTATION_PORTRAIT;
     public boolean muted, prepared, started, playing, completed;
@@ -92,7 +90,6 @@ public class TaxMediaView extends RelativeLayout implements TextureView.SurfaceT
     }
 
     public void setData(AdResponse.Creative creative, VastConfig vastConfig) {
-        this.creative = creative;
         this.vastConfig = vastConfig;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
@@ -112,9 +109,8 @@ public class TaxMediaView extends RelativeLayout implements TextureView.SurfaceT
         }
     }
 
-    /** OM media events of a VAST session: the player reports start, pause and resume to them. */
+    /** The VAST session's OM media events: the player reports start, pause and resume to them. */
     public void bindSession(AdSession adSession, MediaEvents mediaEvents) {
-        this.adSession = adSession;
         this.mediaEvents = mediaEvents;
     }
 

@@ -2,5 +2,5 @@ package com.iab.omid.library.taurusx.adsession;
 
 /** Stand-in for the OM SDK's FriendlyObstructionPurpose (the purposes the app declares). */
 public enum FriendlyObstructionPurpose {
-    VIDEO_CONTROLS, CLOSE_AD
+    CLOSE_AD
 }
