@@ -6,7 +6,6 @@ import com.iab.omid.library.taurusx.Omid;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Stand-in for the OM SDK's AdSession. It keeps the SDK's rules: a session is created only after
@@ -15,7 +14,6 @@ import java.util.UUID;
  * {@link #events} (the real SDK hands them to the measurement scripts).
  */
 public final class AdSession {
-    public final String adSessionId = UUID.randomUUID().toString();
     public final AdSessionConfiguration configuration;
     public final AdSessionContext context;
     public final List<String> events = new ArrayList<>();
@@ -68,10 +66,6 @@ public final class AdSession {
             adView = null;
             obstructions.clear();
         }
-    }
-
-    public String getAdSessionId() {
-        return adSessionId;
     }
 
     /** Publishes one ad event; refused outside start()..finish(). */
