@@ -7,12 +7,10 @@ import java.util.List;
 public class AppLovinSdkInitializationConfiguration {
     private final String sdkKey;
     private final String mediationProvider;
-    private final List<String> testDeviceAdvertisingIds;
 
     private AppLovinSdkInitializationConfiguration(Builder builder) {
         sdkKey = builder.sdkKey;
         mediationProvider = builder.mediationProvider;
-        testDeviceAdvertisingIds = builder.testDeviceAdvertisingIds;
     }
 
     public static Builder builder(String sdkKey) {
@@ -25,10 +23,6 @@ public class AppLovinSdkInitializationConfiguration {
 
     public String getMediationProvider() {
         return mediationProvider;
-    }
-
-    public List<String> getTestDeviceAdvertisingIds() {
-        return testDeviceAdvertisingIds;
     }
 
     public static class Builder {

@@ -1,6 +1,5 @@
 package com.utility;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.utility.ad.AdManager;
@@ -15,9 +14,8 @@ public class ConfigUtility {
         return instance;
     }
 
-    // Debug means the app was built debuggable; without a context yet, it is not.
+    // Debug means the app was built debuggable.
     public boolean isDebug() {
-        Context context = AdManager.getContext();
-        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (AdManager.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

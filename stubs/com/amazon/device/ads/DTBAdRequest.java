@@ -8,7 +8,7 @@ import android.os.Handler;
 public class DTBAdRequest {
     private final Context context;
     private final DTBAdNetworkInfo networkInfo;
-    private DTBAdSize[] sizes = new DTBAdSize[0];
+    private DTBAdSize[] sizes;
 
     public DTBAdRequest(Context context, DTBAdNetworkInfo networkInfo) {
         this.context = context;
@@ -20,8 +20,7 @@ public class DTBAdRequest {
     }
 
     public void loadAd(DTBAdCallback callback) {
-        String why = AdRegistration.appId == null ? "APS not registered"
-                : sizes.length == 0 ? "no ad size" : "no bid for " + sizes[0].slotUUID + " via " + networkInfo.network;
+        String why = "no bid for " + sizes[0].slotUUID + " via " + networkInfo.network;
         new Handler(context.getMainLooper()).post(() -> callback.onFailure(new AdError(why)));
     }
 }

@@ -27,9 +27,7 @@ public class AppStateTracker implements Application.ActivityLifecycleCallbacks, 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0) {
-            startedCount--;
-        }
+        startedCount--;
         if (startedCount == 0) {
             enterBackground();
         }
