@@ -82,7 +82,7 @@ public class ConfigStore {
     }
 
     public static int getHttpTimeout() {
-        return getOrDefault("http_timeout", getDefaultTimeout());
+        return getDefaultTimeout();
     }
 
     public static float getDefaultBidRate() {
@@ -160,7 +160,7 @@ public class ConfigStore {
     }
 
     public static float getCloseScale() {
-        return getOrDefault("close_scale", 1.0f);
+        return 1.0f;
     }
 
     public static String getPrivacyUrl() {

@@ -39,13 +39,12 @@ public class DownloadManager {
     }
 
     public static class DownloadTask {
-        public enum Status { PENDING, DOWNLOADING, FINISHED }
+        public enum Status { DOWNLOADING }
 
         public final String url;
         public final int fileType;
         public final Listener listener;
-        public volatile Status status = Status.PENDING;
-        public volatile DownloadResult result;
+        public volatile Status status;
 
         public DownloadTask(String url, int fileType, Listener listener) {
             this.url = url;
@@ -54,11 +53,7 @@ public class DownloadManager {
         }
 
         public void onFinish(DownloadResult result) {
-            this.result = result;
-            status = Status.FINISHED;
-            if (listener != null) {
-                listener.onFinish(this, result);
-            }
+            listener.onFinish(this, result);
         }
 
         /**

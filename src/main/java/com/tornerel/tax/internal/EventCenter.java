@@ -11,11 +11,9 @@ public class EventCenter {
 
     public static volatile EventCenter instance;
 
-    public final EventCache cache;
     private final Reporter reporter;
 
     public EventCenter(EventCache cache) {
-        this.cache = cache;
         this.reporter = event -> cache.cacheEvent(event.toString(), null);
     }
 

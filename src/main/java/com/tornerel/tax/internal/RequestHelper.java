@@ -59,12 +59,10 @@ public class RequestHelper {
             conn.setRequestMethod(request.method.name());
             conn.setConnectTimeout(requestCallback.getConnectTimeout());
             conn.setReadTimeout(requestCallback.getReadTimeout());
-            if (request.headers != null) {
-                for (Object key : request.headers.keySet()) {
-                    conn.setRequestProperty(String.valueOf(key), String.valueOf(request.headers.get(key)));
-                }
+            for (Object key : request.headers.keySet()) {
+                conn.setRequestProperty(String.valueOf(key), String.valueOf(request.headers.get(key)));
             }
-            if (request.body != null && request.method == RequestHandler.HttpMethod.POST) {
+            if (request.method == RequestHandler.HttpMethod.POST) {
                 byte[] body = request.body.toString().getBytes(StandardCharsets.UTF_8);
                 if ("gzip".equals(conn.getRequestProperty("Content-Encoding"))) {
                     body = gzip(body);

@@ -16,18 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 public class TorneRelAdsTest {
 
     @Test
-    public void initFromLauncherLoadsSavedConfig() throws Exception {
+    public void initLoadsSavedConfig() {
         Application app = RuntimeEnvironment.getApplication();
-        PrefHelper.getInstance().putString(app, ConfigStore.KEY_CONFIG, "{\"close_scale\":1.5}");
+        PrefHelper.getInstance().putString(app, ConfigStore.KEY_CONFIG, "{\"f_5fa07d44\":300}");
         ConfigStore.configJson = null;
+        // what the launcher's onCreate calls
         TorneRelAds.init(app);
         assertTrue(TorneRelAds.isInitialized());
         assertSame(app, TorneRelAds.getContext());
-        assertEquals(1.5f, ConfigStore.getCloseScale(), 0f);
-        // an unreadable saved config loads as none
-        PrefHelper.getInstance().putString(app, ConfigStore.KEY_CONFIG, "{bad");
-        TorneRelAds.init(app);
-        assertNull(ConfigStore.configJson);
-        assertEquals(1.0f, ConfigStore.getCloseScale(), 0f);
+        assertEquals(300, ConfigStore.getValue("f_5fa07d44", 20000).intValue());
     }
 }

@@ -44,10 +44,12 @@ public class AnrMonitorTest {
             Local.reply(ex, 200, new byte[0]);
         });
         try {
+            // off: the mark is reset and nothing starts
             ConfigStore.configJson = new JSONObject().put("f_40f040b8", Local.url(server, "/anr"));
+            PrefHelper.getInstance().putLong(ctx, AnrHandler.KEY_LAST_ANR, 500);
             AnrMonitor off = new AnrMonitor(ctx);
-            assertTrue(off.isMainProcess);
             off.startAnrMonitor();
+            assertEquals(0, PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR));
             assertFalse(off.anrHandler.started);
 
             ConfigStore.configJson.put("f_d8dd83e5", true);
@@ -58,13 +60,10 @@ public class AnrMonitorTest {
             assertTrue(infos.contains("d1000") && infos.contains("d3000"));
             // a later start (next process) reports only newer ANRs
             exit(am, ApplicationExitInfo.REASON_ANR, 4000);
-            new AnrMonitor(ctx).anrHandler.start();
+            new AnrMonitor(ctx).startAnrMonitor();
+            Local.await(() -> PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR) == 4000);
             assertEquals(3, infos.size());
             assertTrue(infos.contains("d4000"));
-            // turned off: the mark is reset
-            ConfigStore.configJson.put("f_d8dd83e5", false);
-            new AnrMonitor(ctx).startAnrMonitor();
-            assertEquals(0, PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR));
         } finally {
             server.stop(0);
         }

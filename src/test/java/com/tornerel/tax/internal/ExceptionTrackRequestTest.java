@@ -7,6 +7,7 @@ import com.tornerel.tax.internal.RequestHelper.RequestHandler.HttpMethod;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -28,10 +29,8 @@ public class ExceptionTrackRequestTest {
     public void postsBodyToConfiguredUrlAndLogsAnswer() throws Exception {
         LinkedBlockingQueue<JSONObject> bodies = new LinkedBlockingQueue<>();
         HttpServer server = Local.server(ex -> {
-            boolean gzip = "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"));
-            byte[] in = (gzip ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()).readAllBytes();
             try {
-                bodies.add(new JSONObject(new String(in, StandardCharsets.UTF_8)));
+                bodies.add(new JSONObject(new String(new GZIPInputStream(ex.getRequestBody()).readAllBytes(), StandardCharsets.UTF_8)));
             } catch (Exception ignored) {
             }
             Local.reply(ex, ex.getRequestURI().getPath().equals("/ex") ? 200 : 500, "answer".getBytes());
@@ -39,7 +38,7 @@ public class ExceptionTrackRequestTest {
         try {
             ConfigStore.configJson = new JSONObject().put("f_40f040b8", Local.url(server, "/ex"));
             RequestHelper.send(request());
-            JSONObject body = bodies.take();
+            JSONObject body = bodies.poll(10, TimeUnit.SECONDS);
             assertEquals("app", body.getString("app_key"));
             JSONObject e = body.getJSONObject("data").getJSONArray("exceptions").getJSONObject(0);
             assertEquals("E2", e.getString("ex_code"));
@@ -48,8 +47,8 @@ public class ExceptionTrackRequestTest {
                     .anyMatch(l -> l.msg.equals("send track result code : [200], msg : answer")));
 
             // a plain POST answer is read as text, a GET answer is not
-            assertEquals("answer", RequestHelper.request(HttpMethod.POST, Local.url(server, "/p"), null, new JSONObject()).body);
-            HttpResponse get = RequestHelper.request(HttpMethod.GET, Local.url(server, "/ex"), null, null);
+            assertEquals("answer", RequestHelper.request(HttpMethod.POST, Local.url(server, "/p"), RequestCommon.getHeaders(), new JSONObject()).body);
+            HttpResponse get = RequestHelper.request(HttpMethod.GET, Local.url(server, "/ex"), RequestCommon.getHeaders(), null);
             assertEquals(200, get.code);
             assertEquals("", get.body);
         } finally {

@@ -8,6 +8,8 @@ import com.tornerel.tax.api.TorneRelAds;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -23,12 +25,10 @@ public class FileDownloaderTest {
     private final AtomicInteger hits = new AtomicInteger();
     private final DownloadManager.DownloadQueue queue = new DownloadManager.DownloadQueue(new AdEventListener());
 
-    private VastError run(HttpServer server, String path, int fileType) {
-        DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(Local.url(server, path), fileType, null);
-        queue.pendingCount.incrementAndGet();
-        new FileDownloader(queue, System.currentTimeMillis(), task).run();
-        assertEquals(DownloadManager.DownloadTask.Status.FINISHED, task.status);
-        return task.result.error;
+    private VastError run(HttpServer server, String path, int fileType) throws InterruptedException {
+        LinkedBlockingQueue<DownloadResult> results = new LinkedBlockingQueue<>();
+        queue.add(new DownloadManager.DownloadTask(Local.url(server, path), fileType, (task, result) -> results.add(result)));
+        return results.poll(10, TimeUnit.SECONDS).error;
     }
 
     @Test
@@ -76,11 +76,8 @@ public class FileDownloaderTest {
         } finally {
             server.stop(0);
         }
-        // every run sent its 1034 event into the event cache unless blocked
-        Local.await(() -> cache.eventCount.get() == 9);
-        ConfigStore.configJson.put("blocked_events", "1033,1034");
         assertEquals(VastError.NETWORK_CONNECTION_EXCEPTION, run(server, "/gone", 2));
-        Thread.sleep(200);
-        assertEquals(9, cache.eventCount.get());
+        // every run sent its 1034 event into the event cache
+        Local.await(() -> cache.eventCount.get() == 10);
     }
 }

@@ -39,14 +39,14 @@ public class UserAgentUtilsTest {
         assertEquals("fresh", UserAgentUtils.getUserAgent(ctx));
         assertEquals(0, UserAgentUtils.lastRefreshTime.get());
 
-        // expired: served as fallback while a refresh runs, which replaces and saves it
+        // expired: a refresh runs, which replaces and saves it
         UserAgentUtils.userAgent = "";
         cache("old", System.currentTimeMillis() - 3 * 24 * 3600_000L);
         UserAgentUtils.getUserAgent(ctx);
-        Local.await(() -> "webview-ua".equals(UserAgentUtils.userAgent));
-        Local.await(() -> "webview-ua".equals(prefs.getString2(ctx, "sp_key_user_agent")));
-        assertTrue(System.currentTimeMillis() - prefs.getLong2(ctx, "sp_key_user_agent_update_time") < 60_000);
         Local.await(() -> !UserAgentUtils.initializing.get());
+        assertEquals("webview-ua", UserAgentUtils.userAgent);
+        assertEquals("webview-ua", prefs.getString2(ctx, "sp_key_user_agent"));
+        assertTrue(System.currentTimeMillis() - prefs.getLong2(ctx, "sp_key_user_agent_update_time") < 60_000);
 
         // nothing cached and the refresh throttled: the http.agent property
         UserAgentUtils.userAgent = "";
