@@ -11,9 +11,6 @@ import org.json.JSONObject;
  */
 public class AdEventListener {
 
-    public AdEventListener() {
-    }
-
     /**
      * True when the event name is listed in the comma-separated config value "blocked_events".
      */

@@ -21,10 +21,6 @@ public class ClickHandler {
     public AdResponse adInfo;
     public OpenMethod openMethod = OpenMethod.BROWSER;
 
-    public ClickHandler(Activity activity) {
-        this.context = activity;
-    }
-
     public ClickHandler(Context context) {
         this.context = context;
     }

@@ -72,10 +72,7 @@ public class ConfigUtil {
 
     /** Seconds a video plays before its impression: the timing's show seconds. */
     public static int getShowDuration(AdResponse adInfo) {
-        if (adInfo == null || adInfo.settings == null || adInfo.settings.timing == null) {
-            return (int) (ConfigStore.getDefaultShowMillis() / 1000);
-        }
-        return adInfo.settings.timing.showSec;
+        return JsonUtil.getValidNumber(adInfo);
     }
 
     /** A click counts only when both its down and its up point were recorded. */

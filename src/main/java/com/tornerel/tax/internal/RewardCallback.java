@@ -1,7 +1,5 @@
 package com.tornerel.tax.internal;
 
-import android.text.TextUtils;
-
 import com.tornerel.tax.ui.TaxVideoListActivity;
 
 import org.json.JSONException;
@@ -24,19 +22,15 @@ public class RewardCallback implements RewardVerifyCallback {
      */
     @Override
     public void onRewardResult(String resultString) {
-        if (!TextUtils.isEmpty(resultString)) {
-            try {
-                if (new JSONObject(resultString).optBoolean("is_valid")) {
-                    activity.adCallback.onAdReward();
-                } else {
-                    activity.adCallback.onAdRewardFailed();
-                }
-            } catch (JSONException e) {
-                activity.adCallback.onAdRewardFailed();
+        try {
+            if (new JSONObject(resultString).optBoolean("is_valid")) {
+                activity.adCallback.onAdReward();
+                return;
             }
-        } else {
-            activity.adCallback.onAdRewardFailed();
+        } catch (JSONException e) {
+            // not a JSON object: no reward
         }
+        onRewardFailed();
     }
 
     @Override

@@ -4,37 +4,19 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tornerel.tax.R;
-import com.tornerel.tax.ui.TaxMediaView;
 import com.tornerel.tax.ui.TaxVideoListActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The second pod video's counterpart of VideoPlayCallback: the same reports for position 2, and at
- * its end the close icon and, for the reward type, the reward.
+ * The second pod video's VideoPlayCallback: the same reports for position 2, and at its end the
+ * close icon and, for the reward type, the reward.
  */
-public class SecondVideoPlayCallback implements TaxMediaView.PlayListener {
-
-    public final TaxVideoListActivity activity;
+public class SecondVideoPlayCallback extends VideoPlayCallback {
 
     public SecondVideoPlayCallback(TaxVideoListActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onPlayResume() {
-
-    }
-
-    @Override
-    public void onPlayPause() {
-
-    }
-
-    @Override
-    public void onPlayFailed() {
-
+        super(activity);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VideoPlayCallback implements TaxMediaView.PlayListener {
 
     @Override
     public void onProgressPercent(int currentProgress) {
-        activity.reportProgress(currentProgress, activity.secondMediaView.getVideoLength(), 1);
+        activity.reportProgress(currentProgress, activity.firstMediaView.getVideoLength(), 1);
         activity.sendProgressEvent(currentProgress, activity.firstConfig);
     }
 

@@ -999,7 +999,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                             billObject.put("html_imp_load", activity.htmlImpLoaded);
                             billObject.put("show_type", 1);
                         } catch (Exception ignored) {}
-                        activity.reportBill(billObject, 1);
+                        activity.reportBill(billObject, activity.currentAdIndex);
                     }
                     sendEmptyMessageDelayed(0, 1000);
                 } else {

@@ -15,7 +15,6 @@ import com.tornerel.tax.internal.AdCache;
 import com.tornerel.tax.internal.AdEventListener;
 import com.tornerel.tax.internal.AdLoadListener;
 import com.tornerel.tax.internal.AdResponse;
-import com.tornerel.tax.internal.ConfigStore;
 import com.tornerel.tax.internal.H5RewardCallback;
 import com.tornerel.tax.internal.H5SessionRunnable;
 import com.tornerel.tax.internal.RequestCommon;
@@ -70,7 +69,6 @@ public class TornerelH5Activity extends Activity {
         adType = getIntent().getIntExtra("adType", 3);
         hasSkipOffset = creative.skipOffset > 0;
         skipOffset = creative.skipOffset;
-        defaultSkipOffset = ConfigStore.getOrDefault("h5_skip_offset", 5f);
         WebView webView = new WebView(this);
         if (adType == 1) {
             videoWebView = webView;

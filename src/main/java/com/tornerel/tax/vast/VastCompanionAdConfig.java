@@ -1,11 +1,10 @@
 package com.tornerel.tax.vast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** One VAST companion (end card): its resource and click trackers. */
-public class VastCompanionAdConfig implements Serializable {
+public class VastCompanionAdConfig {
     public final VastResource vastResource;
     public final List<VastTracker> clickTrackers = new ArrayList<>();
 

@@ -3,7 +3,6 @@ package com.tornerel.tax.vast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -14,7 +13,7 @@ import java.util.Set;
 /**
  * What VastManager read from one VAST inline ad, plus where its media file was stored on disk.
  */
-public class VastConfig implements Serializable {
+public class VastConfig {
     public String networkMediaFileUrl;
     public String diskMediaFileUrl;
     public String clickThroughUrl;

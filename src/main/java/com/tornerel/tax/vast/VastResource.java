@@ -1,9 +1,7 @@
 package com.tornerel.tax.vast;
 
-import java.io.Serializable;
-
 /** A companion's creative: the html markup, or the url of an iframe or static resource. */
-public class VastResource implements Serializable {
+public class VastResource {
     public final String resource;
 
     public VastResource(String resource) {

@@ -1,9 +1,7 @@
 package com.tornerel.tax.vast;
 
-import java.io.Serializable;
-
 /** One VAST tracking url. */
-public class VastTracker implements Serializable {
+public class VastTracker {
     public final String content;
 
     public VastTracker(String content) {

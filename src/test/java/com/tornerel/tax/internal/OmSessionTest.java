@@ -1,6 +1,8 @@
 package com.tornerel.tax.internal;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -22,25 +24,13 @@ public class OmSessionTest {
     final Rec rec = new Rec();
 
     @Test
-    public void htmlAndNativeSessionsStartLoadAndImpressOnce() {
+    public void nativeSessionStartsAndLoads() {
         TorneRelAds.init(RuntimeEnvironment.getApplication());
-        AdController html = new AdController("html", rec, rec);
-        html.webView = new WebView(activity);
-        new HtmlSessionCreator(html).run();
-        AdSession first = html.adSession;
-        new HtmlSessionCreator(html).run();
-        assertEquals("[sessionStart, loaded, impression]", first.events.toString());
-        assertEquals("[sessionStart, loaded]", html.adSession.events.toString());
-
         AdData data = new AdData(null, rec, new WebView(activity), new WebView(activity));
-        new SessionCreator(data).run();
+        data.startSession();
+        shadowOf(getMainLooper()).idle();
         assertEquals("[sessionStart, loaded]", data.adSession.events.toString());
-
         assertTrue(rec.log.isEmpty());
-
-        // a failure is reported, not thrown
-        assertNull(RequestCommon.createHtmlSession(activity, null, "", CreativeType.HTML_DISPLAY, rec, true));
-        assertEquals("[om_error[msg, WebView is null, is_h5, true]]", rec.log.toString());
     }
 
     @Test

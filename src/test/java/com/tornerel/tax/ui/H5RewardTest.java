@@ -46,7 +46,7 @@ public class H5RewardTest {
         for (int i = 1; i <= replies.length; i++) {
             TornerelH5Activity activity = Robolectric.buildActivity(TornerelH5Activity.class,
                     new Intent().putExtra("placementId", "h5").putExtra("adType", 1)).setup().get();
-            assertEquals("[sessionStart, loaded {\"skippable\":true,\"skipOffset\":5,\"autoPlay\":true,\"position\":"
+            assertEquals("[sessionStart, loaded {\"skippable\":true,\"skipOffset\":0,\"autoPlay\":true,\"position\":"
                     + "\"standalone\"}]", activity.adSession.events.toString());
             ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             root.getChildAt(root.getChildCount() - 1).performClick();

@@ -38,6 +38,7 @@ public class TaxVideoListActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
     final List<String> gets = Collections.synchronizedList(new ArrayList<>());
+    final List<String> lengths = Collections.synchronizedList(new ArrayList<>());
     final List<String> calls = new ArrayList<>();
     final List<String> tracked = new ArrayList<>();
     String answer = "{\"is_valid\":true}";
@@ -52,6 +53,7 @@ public class TaxVideoListActivityTest {
                 try {
                     JSONObject data = new JSONObject(new String(new GZIPInputStream(ex.getRequestBody()).readAllBytes())).getJSONObject("data");
                     events.add(data.getString("event") + ":" + data.optInt("adpods_position"));
+                    lengths.add(data.optInt("adpods_position") + "/" + data.optInt("totalDuration"));
                 } catch (org.json.JSONException e) {
                     throw new java.io.IOException(e);
                 }
@@ -117,6 +119,7 @@ public class TaxVideoListActivityTest {
         d.response.settings.timing = new AdResponse.Settings.Timing();
         d.vastConfigs.add(vast("/v1.mp4", "/vclick?u=__UP_X__"));
         d.vastConfigs.add(vast("/v2.mp4", "/vclick2"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/v2.mp4"), new ShadowMediaPlayer.MediaInfo(8000, 0));
         VastCompanionAdConfig endcard = new VastCompanionAdConfig(new VastResource("<p>end</p>"));
         endcard.clickTrackers.add(new VastTracker(url("/cclick?y=__DOWN_Y__")));
         d.vastConfigs.get(0).vastCompanionAdConfigs.add(endcard);
@@ -149,6 +152,7 @@ public class TaxVideoListActivityTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         idle(3000);
         assertEquals(View.VISIBLE, a.skipClickButton.getVisibility());
+        assertFalse(a.billReported[1]);
         assertFalse(a.isFinishing());
         a.skipClickButton.performClick();
         assertEquals("<p>two</p>", shadowOf((WebView) a.webviewContainerMain.getChildAt(0)).getLastLoadDataWithBaseURL().data);
@@ -157,7 +161,6 @@ public class TaxVideoListActivityTest {
         a.skipClickButton.performClick();
         assertTrue(a.isFinishing());
         Local.await(() -> events.size() >= 4 && gets.size() >= 2);
-        Thread.sleep(200);
         assertEquals(Arrays.asList(1, 1, 1, 1), Arrays.asList(frequency(events, "IMP:1"), frequency(events, "IMP:2"),
                 frequency(events, "BILL:1"), frequency(events, "BILL:2")));
         assertEquals(1, frequency(gets, "/bill"));
@@ -195,11 +198,11 @@ public class TaxVideoListActivityTest {
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
         Local.await(() -> events.size() >= 14 && gets.contains("/q1"));
-        Thread.sleep(200);
         for (String e : "PLAY_START PLAY_25 PLAY_50 PLAY_75 PLAY_COMPLETE IMP BILL".split(" ")) {
             assertEquals(e, 1, frequency(events, e + ":1"));
             assertEquals(e, 1, frequency(events, e + ":2"));
         }
+        assertEquals(5, frequency(lengths, "1/4000"));
         assertEquals(Arrays.asList("onAdImpression", "onAdVideoStart", "onAdImpression", "onAdVideoStart", "onAdClosed"), calls);
     }
 
@@ -215,7 +218,6 @@ public class TaxVideoListActivityTest {
         touch(a.endcardLayout, MotionEvent.ACTION_DOWN);
         touch(a.endcardLayout, MotionEvent.ACTION_UP);
         Local.await(() -> gets.stream().filter(g -> g.contains("click")).count() >= 3 && events.contains("CLICK:1"));
-        Thread.sleep(200);
         assertEquals(Arrays.asList("/cclick?y=20", "/click?x=10", "/vclick?u=30"), Arrays.asList(gets.stream()
                 .filter(g -> g.contains("click")).sorted().toArray()));
         assertEquals(1, frequency(events, "CLICK:1"));
@@ -260,7 +262,10 @@ public class TaxVideoListActivityTest {
         ShowData d = data("html", "<p>one</p>", "<p>two</p>");
         d.response.settings.params.startDelay = 3000;
         d.response.settings.params.duration = 8000;
+        d.creative.companions.get(0).renderType = 7;
         TaxVideoListActivity a = launch(d);
+        WebView w = (WebView) a.webviewContainerMain.getChildAt(0);
+        shadowOf(w).getWebViewClient().onPageFinished(w, null);
         controller.pause();
         idle(3000);
         assertEquals("·4s", a.adTimeText.getText().toString());
@@ -271,5 +276,8 @@ public class TaxVideoListActivityTest {
         assertFalse(a.impressionReported[0]);
         idle(1000);
         Local.await(() -> events.contains("IMP:1") && events.contains("BILL:1"));
+        // the OM impression went out once, when the renderType 7 page was ready
+        assertEquals("[sessionStart, loaded, impression]", a.adSession.events.toString());
+        assertFalse(tracked.toString(), tracked.toString().contains("om_error"));
     }
 }
