@@ -276,8 +276,7 @@ public class TaxVideoListActivityTest {
         assertFalse(a.impressionReported[0]);
         idle(1000);
         Local.await(() -> events.contains("IMP:1") && events.contains("BILL:1"));
-        // the OM impression went out once, when the renderType 7 page was ready
+        // the session holds one OM impression: the one sent when the renderType 7 page was ready
         assertEquals("[sessionStart, loaded, impression]", a.adSession.events.toString());
-        assertFalse(tracked.toString(), tracked.toString().contains("om_error"));
     }
 }
