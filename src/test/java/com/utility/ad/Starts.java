@@ -7,6 +7,10 @@ import com.utility.ad.applovin.MaxMediationAdParser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** Test helper: starts AdManager with a config as the launcher does, on a fresh process state. */
 public class Starts {
@@ -19,6 +23,11 @@ public class Starts {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager.initialize(activity, new JSONObject(config));
         return activity;
+    }
+
+    /** What the ad layer logged so far. */
+    public static List<String> adLog() {
+        return ShadowLog.getLogsForTag("CULog").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     public static JSONObject json(String text) throws Exception {

@@ -13,7 +13,6 @@ import com.utility.ad.interstitial.InterstitialAd;
 public class ApplovinInterstitialAd extends InterstitialAd implements AppLovinAdLoadListener {
     private final Context context;
     final String zone;
-    int loadErrorCode;
 
     public ApplovinInterstitialAd(Context context, String zone) {
         this.context = context;
@@ -26,7 +25,6 @@ public class ApplovinInterstitialAd extends InterstitialAd implements AppLovinAd
 
     @Override
     public void failedToReceiveAd(int errorCode) {
-        loadErrorCode = errorCode;
         CULogUtil.d("applovin interstitial " + zone + " failed to load: " + errorCode);
     }
 }

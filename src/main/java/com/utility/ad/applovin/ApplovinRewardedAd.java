@@ -13,7 +13,6 @@ import com.utility.ad.rewarded.RewardedAd;
 public class ApplovinRewardedAd extends RewardedAd implements AppLovinAdLoadListener {
     private final Context context;
     final String zone;
-    int loadErrorCode;
 
     public ApplovinRewardedAd(Context context, String zone) {
         this.context = context;
@@ -26,7 +25,6 @@ public class ApplovinRewardedAd extends RewardedAd implements AppLovinAdLoadList
 
     @Override
     public void failedToReceiveAd(int errorCode) {
-        loadErrorCode = errorCode;
         CULogUtil.d("applovin rewarded ad " + zone + " failed to load: " + errorCode);
     }
 }

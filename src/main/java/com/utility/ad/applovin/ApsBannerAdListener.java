@@ -17,7 +17,6 @@ public class ApsBannerAdListener extends AdView implements MaxAdListener {
     final int valid;
     private String apsKey;
     private Object apsResult;
-    MaxError loadError;
 
     public ApsBannerAdListener(Activity activity, String id, int valid) {
         this.valid = valid;
@@ -39,7 +38,6 @@ public class ApsBannerAdListener extends AdView implements MaxAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max banner " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

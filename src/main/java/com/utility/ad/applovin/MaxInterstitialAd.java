@@ -15,7 +15,6 @@ public class MaxInterstitialAd extends InterstitialAd implements ApsFullscreenAd
     final com.applovin.mediation.ads.MaxInterstitialAd ad;
     private String apsKey;
     private Object apsResult;
-    MaxError loadError;
 
     public MaxInterstitialAd(Activity activity, String id) {
         ad = new com.applovin.mediation.ads.MaxInterstitialAd(id, activity);
@@ -38,7 +37,6 @@ public class MaxInterstitialAd extends InterstitialAd implements ApsFullscreenAd
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max interstitial " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

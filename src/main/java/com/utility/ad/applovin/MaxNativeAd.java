@@ -15,7 +15,6 @@ import com.utility.ad.nativead.UniNativeAd;
 public class MaxNativeAd extends UniNativeAd {
     final MaxNativeAdLoader loader;
     final boolean standalone;
-    MaxError loadError;
 
     public MaxNativeAd(Activity activity, String id, boolean standalone) {
         this.standalone = standalone;
@@ -23,7 +22,6 @@ public class MaxNativeAd extends UniNativeAd {
         loader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-                loadError = error;
                 CULogUtil.d("max native " + adUnitId + " failed to load: " + error.getMessage());
             }
         });

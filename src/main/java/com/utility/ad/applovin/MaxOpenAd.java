@@ -13,7 +13,6 @@ import com.utility.ad.openad.OpenAd;
  */
 public class MaxOpenAd extends OpenAd implements MaxAdListener {
     final MaxAppOpenAd ad;
-    MaxError loadError;
 
     public MaxOpenAd(Activity activity, String id) {
         ad = new MaxAppOpenAd(id, activity);
@@ -26,7 +25,6 @@ public class MaxOpenAd extends OpenAd implements MaxAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max open ad " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

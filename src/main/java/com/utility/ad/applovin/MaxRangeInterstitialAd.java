@@ -14,7 +14,6 @@ public class MaxRangeInterstitialAd extends PamInterstitialAd implements ApsFull
     final com.applovin.mediation.ads.MaxInterstitialAd ad;
     private String apsKey;
     private Object apsResult;
-    MaxError loadError;
 
     public MaxRangeInterstitialAd(String id) {
         ad = new com.applovin.mediation.ads.MaxInterstitialAd(id, AdManager.getContext());
@@ -37,7 +36,6 @@ public class MaxRangeInterstitialAd extends PamInterstitialAd implements ApsFull
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max range interstitial " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

@@ -14,7 +14,6 @@ public class MaxRangeRewardedAd extends PamRewardedAd implements ApsFullscreenAd
     final com.applovin.mediation.ads.MaxRewardedAd ad;
     private String apsKey;
     private Object apsResult;
-    MaxError loadError;
 
     public MaxRangeRewardedAd(String id) {
         ad = new com.applovin.mediation.ads.MaxRewardedAd(id, AdManager.getContext());
@@ -37,7 +36,6 @@ public class MaxRangeRewardedAd extends PamRewardedAd implements ApsFullscreenAd
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max range rewarded " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

@@ -15,7 +15,6 @@ public class MaxRewardedAd extends RewardedAd implements ApsFullscreenAdListener
     final com.applovin.mediation.ads.MaxRewardedAd ad;
     private String apsKey;
     private Object apsResult;
-    MaxError loadError;
 
     public MaxRewardedAd(Activity activity, String id) {
         ad = new com.applovin.mediation.ads.MaxRewardedAd(id, activity);
@@ -38,7 +37,6 @@ public class MaxRewardedAd extends RewardedAd implements ApsFullscreenAdListener
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        loadError = error;
         CULogUtil.d("max rewarded " + adUnitId + " failed to load: " + error.getMessage());
     }
 }

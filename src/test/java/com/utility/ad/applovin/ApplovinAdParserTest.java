@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
-import com.utility.ad.AdManager;
 import com.utility.ad.Starts;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,8 @@ public class ApplovinAdParserTest {
 
         assertTrue(sdk.isInitialized());
         assertFalse(MaxMediationAdParser.ApplovinInited);
-        assertEquals(204, ((ApplovinInterstitialAd) AdManager.getAds().get(0)).loadErrorCode);
-        assertEquals(204, ((ApplovinRewardedAd) AdManager.getAds().get(1)).loadErrorCode);
+        assertTrue(Starts.adLog().containsAll(List.of("applovin interstitial z1 failed to load: 204",
+                "applovin rewarded ad z2 failed to load: 204")));
     }
 
     @Test
@@ -38,7 +39,7 @@ public class ApplovinAdParserTest {
         Activity activity = Starts.start("{networks:{max:{mediation:true,sdkkey:'k'}},interstitial:[{type:'applovin',zone:'z1'}]}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("max", AppLovinSdk.getInstance(activity).getInitializationConfiguration().getMediationProvider());
-        assertEquals(0, ((ApplovinInterstitialAd) AdManager.getAds().get(0)).loadErrorCode);
+        assertTrue(Starts.adLog().stream().noneMatch(line -> line.startsWith("applovin interstitial")));
         assertTrue(ApplovinAdParser.ApplovinInited);
     }
 }

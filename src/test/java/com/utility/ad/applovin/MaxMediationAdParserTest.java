@@ -41,15 +41,13 @@ public class MaxMediationAdParserTest {
         List<Object> ads = AdManager.getAds();
         ApsBannerAdListener banner = (ApsBannerAdListener) ads.get(0);
         assertTrue(banner.ad.getLocalExtraParameter("amazon_ad_error") instanceof AdError);
-        assertEquals(204, banner.loadError.getCode());
         MaxInterstitialAd inter = (MaxInterstitialAd) ads.get(1);
         assertTrue(inter.ad.getLocalExtraParameter("amazon_ad_error") instanceof AdError);
-        assertEquals(204, inter.loadError.getCode());
         MaxRangeRewardedAd rewarded = (MaxRangeRewardedAd) ads.get(2);
         assertNull(rewarded.ad.getLocalExtraParameter("amazon_ad_error"));
-        assertEquals(204, rewarded.loadError.getCode());
-        assertEquals(204, ((MaxNativeAd) ads.get(3)).loadError.getCode());
-        assertEquals(204, ((MaxOpenAd) ads.get(4)).loadError.getCode());
+        assertTrue(Starts.adLog().containsAll(List.of("max banner b failed to load: No Fill",
+                "max interstitial i failed to load: No Fill", "max range rewarded r failed to load: No Fill",
+                "max native n failed to load: No Fill", "max open ad o failed to load: No Fill")));
 
         Map<String, String> extras = sdk.getSettings().getExtraParameters();
         assertEquals("BANNER,LEADER,REWARDED", extras.get("disable_auto_retry_ad_formats"));
@@ -66,7 +64,7 @@ public class MaxMediationAdParserTest {
         assertEquals("YOUR_APPLOVIN_SDK_KEY", sdk.getInitializationConfiguration().getSdkKey());
         MaxInterstitialAd inter = (MaxInterstitialAd) AdManager.getAds().get(0);
         assertNull(inter.ad.getLocalExtraParameter("amazon_ad_error"));
-        assertEquals(204, inter.loadError.getCode());
+        assertTrue(Starts.adLog().contains("max interstitial i failed to load: No Fill"));
         Map<String, String> extras = sdk.getSettings().getExtraParameters();
         assertEquals("", extras.get("disable_auto_retry_ad_formats"));
         assertFalse(extras.containsKey("disable_b2b_ad_unit_ids"));
