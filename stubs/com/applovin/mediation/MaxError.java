@@ -1,19 +1,11 @@
-// Stand-in for AppLovin MAX's com.applovin.mediation.MaxError: code and message of a failed load.
+// Stand-in for AppLovin MAX's com.applovin.mediation.MaxError: the message of a failed load.
 package com.applovin.mediation;
 
 public class MaxError {
-    public static final int NO_FILL = 204;
-
-    private final int code;
     private final String message;
 
-    public MaxError(int code, String message) {
-        this.code = code;
+    public MaxError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -1,7 +1,6 @@
 // Stand-in for the AppLovin SDK's com.applovin.sdk.AppLovinSdkInitializationConfiguration and its builder.
 package com.applovin.sdk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AppLovinSdkInitializationConfiguration {
@@ -28,7 +27,6 @@ public class AppLovinSdkInitializationConfiguration {
     public static class Builder {
         private final String sdkKey;
         private String mediationProvider;
-        private List<String> testDeviceAdvertisingIds = new ArrayList<>();
 
         private Builder(String sdkKey) {
             this.sdkKey = sdkKey;
@@ -39,7 +37,6 @@ public class AppLovinSdkInitializationConfiguration {
         }
 
         public void setTestDeviceAdvertisingIds(List<String> ids) {
-            testDeviceAdvertisingIds = new ArrayList<>(ids);
         }
 
         public AppLovinSdkInitializationConfiguration build() {

@@ -1,15 +1,11 @@
 // Stand-in for Amazon APS's com.amazon.device.ads.DTBAdSize and its interstitial and video sizes: a slot
-// and its size.
+// (the offline stand-in keeps no size).
 package com.amazon.device.ads;
 
 public class DTBAdSize {
-    final int width;
-    final int height;
     final String slotUUID;
 
     public DTBAdSize(int width, int height, String slotUUID) {
-        this.width = width;
-        this.height = height;
         this.slotUUID = slotUUID;
     }
 

@@ -37,7 +37,7 @@ abstract class MaxAdBase {
     public void loadAd() {
         new Handler(context.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill"));
+                listener.onAdLoadFailed(adUnitId, new MaxError("No Fill"));
             }
         });
     }

@@ -24,7 +24,7 @@ public class MaxNativeAdLoader {
     public void loadAd() {
         new Handler(context.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onNativeAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill"));
+                listener.onNativeAdLoadFailed(adUnitId, new MaxError("No Fill"));
             }
         });
     }

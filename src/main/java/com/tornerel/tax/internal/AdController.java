@@ -10,13 +10,11 @@ import android.webkit.WebView;
 import com.iab.omid.library.taurusx.adsession.AdEvents;
 import com.iab.omid.library.taurusx.adsession.AdSession;
 import com.tornerel.tax.ui.TaxMediaView;
-import com.tornerel.tax.vast.VastConfig;
 
 /**
- * An inline (banner) ad of type "html" (markup in a web view) or "vast" (video in a media view).
- * Load builds the content view and tells the listener; show puts it in a container, where an
- * html ad's OM session starts at the first layout with a size; release takes it all down. Call it
- * on the main thread.
+ * An inline (banner) ad: loadHtml builds its web view and tells the listener; show puts it in a
+ * container, where its OM session starts at the first layout with a size; release takes it all
+ * down (with a "vast" ad's media view, when one is set). Call it on the main thread.
  */
 public class AdController {
     public final String adType;
@@ -47,23 +45,10 @@ public class AdController {
         handler.post(new AdLoadedNotifyTask(this));
     }
 
-    /** The video waits, paused, until show. */
-    public void loadVast(Context context, VastConfig vastConfig) {
-        mediaView = new TaxMediaView(context);
-        mediaView.setData(null, vastConfig);
-        mediaView.pause();
-        contentView = mediaView;
-        handler.post(new AdLoadedNotifyTask(this));
-    }
-
     public void show(ViewGroup container) {
         this.container = container;
         container.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setShowing(this, true);
-        if ("vast".equalsIgnoreCase(adType)) {
-            mediaView.play();
-            return;
-        }
         layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (adSession == null && right > left && bottom > top) {
                 new HtmlSessionCreator(this).run();
