@@ -29,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Shared request, report and session helpers of the SDK.
@@ -91,155 +93,103 @@ public class RequestCommon {
         return Partner.createPartner("Tornerel", String.valueOf(ConfigStore.getDefaultSdkVersionCode()));
     }
 
-    public static AdSession createHtmlSession(Context context, WebView webView, String customReferenceData, CreativeType creativeType, AdEventListener tracker, boolean h5) {
+    /** Runs one OM create; what it throws is reported and gives null. */
+    private static <T> T omCreate(AdEventListener tracker, boolean h5, Supplier<T> create) {
         try {
-            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
-                    AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, null, customReferenceData));
+            return create.get();
         } catch (Throwable t) {
             omError(tracker, t, h5);
             return null;
         }
+    }
+
+    /** Runs one OM act; what it throws is reported. */
+    private static void omAct(AdEventListener tracker, boolean h5, Runnable act) {
+        try {
+            act.run();
+        } catch (Throwable t) {
+            omError(tracker, t, h5);
+        }
+    }
+
+    public static AdSession createHtmlSession(Context context, WebView webView, String customReferenceData, CreativeType creativeType, AdEventListener tracker, boolean h5) {
+        return omCreate(tracker, h5, () -> AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, null, customReferenceData)));
     }
 
     /** A native-owned session (native display or video) on the web view that shows the ad. */
     public static AdSession createAdSession(Context context, String contentUrl, CreativeType creativeType, WebView webView, AdEventListener tracker, boolean h5) {
-        try {
-            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
-                    AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, contentUrl, null));
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-            return null;
-        }
+        return omCreate(tracker, h5, () -> AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                AdSessionContext.createHtmlAdSessionContext(omPartner(context), webView, contentUrl, null)));
     }
 
     /** A native session for a VAST ad; the media file's url is its custom reference data. */
     public static AdSession createVastSession(Context context, String contentUrl, CreativeType creativeType, VastConfig vastConfig, AdEventListener tracker, boolean h5) {
-        try {
-            return AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
-                    AdSessionContext.createNativeAdSessionContext(omPartner(context), contentUrl,
-                            vastConfig == null ? null : vastConfig.networkMediaFileUrl));
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-            return null;
-        }
+        return omCreate(tracker, h5, () -> AdSession.createAdSession(AdSessionConfiguration.createAdSessionConfiguration(creativeType),
+                AdSessionContext.createNativeAdSessionContext(omPartner(context), contentUrl,
+                        vastConfig == null ? null : vastConfig.networkMediaFileUrl)));
     }
 
     public static AdEvents createAdEvents(AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            return AdEvents.createAdEvents(adSession);
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-            return null;
-        }
+        return omCreate(tracker, h5, () -> AdEvents.createAdEvents(adSession));
     }
 
     public static MediaEvents createMediaEvents(AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            return MediaEvents.createMediaEvents(adSession);
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-            return null;
-        }
+        return omCreate(tracker, h5, () -> MediaEvents.createMediaEvents(adSession));
     }
 
     public static void registerAdView(AdSession adSession, View view, AdEventListener tracker, boolean h5) {
-        try {
-            adSession.registerAdView(view);
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        omAct(tracker, h5, () -> adSession.registerAdView(view));
     }
 
     public static void startSession(AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            adSession.start();
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        omAct(tracker, h5, () -> adSession.start());
     }
 
     public static void sendLoaded(AdEvents adEvents, AdEventListener tracker, boolean h5) {
-        try {
-            adEvents.loaded();
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        omAct(tracker, h5, () -> adEvents.loaded());
     }
 
     public static void sendLoadedWithVastProperties(AdEvents adEvents, VastProperties vastProperties, AdEventListener tracker, boolean h5) {
-        try {
-            adEvents.loaded(vastProperties);
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        omAct(tracker, h5, () -> adEvents.loaded(vastProperties));
     }
 
     public static void sendImpression(AdEvents adEvents, AdEventListener tracker, boolean h5) {
-        try {
-            adEvents.impressionOccurred();
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
+        omAct(tracker, h5, () -> adEvents.impressionOccurred());
+    }
+
+    /** Quartiles and complete go only to an existing session's media events. */
+    private static void mediaAct(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5, Consumer<MediaEvents> act) {
+        if (mediaEvents != null && adSession != null) {
+            omAct(tracker, h5, () -> act.accept(mediaEvents));
         }
     }
 
-    /** Quartiles, complete and skip go only to an existing session's media events. */
     public static void reportFirstQuartile(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            if (mediaEvents != null && adSession != null) {
-                mediaEvents.firstQuartile();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        mediaAct(mediaEvents, adSession, tracker, h5, MediaEvents::firstQuartile);
     }
 
     public static void reportMidpoint(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            if (mediaEvents != null && adSession != null) {
-                mediaEvents.midpoint();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        mediaAct(mediaEvents, adSession, tracker, h5, MediaEvents::midpoint);
     }
 
     public static void reportThirdQuartile(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            if (mediaEvents != null && adSession != null) {
-                mediaEvents.thirdQuartile();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        mediaAct(mediaEvents, adSession, tracker, h5, MediaEvents::thirdQuartile);
     }
 
     public static void reportComplete(MediaEvents mediaEvents, AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            if (mediaEvents != null && adSession != null) {
-                mediaEvents.complete();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
-        }
+        mediaAct(mediaEvents, adSession, tracker, h5, MediaEvents::complete);
     }
 
     public static void reportSkip(MediaEvents mediaEvents, AdEventListener tracker, boolean h5) {
-        try {
-            if (mediaEvents != null) {
-                mediaEvents.skipped();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
+        if (mediaEvents != null) {
+            omAct(tracker, h5, () -> mediaEvents.skipped());
         }
     }
 
     public static void finishSession(AdSession adSession, AdEventListener tracker, boolean h5) {
-        try {
-            if (adSession != null) {
-                adSession.finish();
-            }
-        } catch (Throwable t) {
-            omError(tracker, t, h5);
+        if (adSession != null) {
+            omAct(tracker, h5, () -> adSession.finish());
         }
     }
 
