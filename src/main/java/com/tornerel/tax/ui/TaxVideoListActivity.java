@@ -542,12 +542,10 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     progressLayout.setVisibility(View.VISIBLE);
                     firstMediaView.setData(adData, firstConfig);
                     firstMediaView.setMute(muted);
-                    firstMediaView.setMute(muted);
                     firstMediaView.setOrientation(screenOrientation);
                     firstMediaView.setOnTouchListener(touchListener);
                     firstMediaView.setOnPlayerListener(new VideoPlayCallback(this));
                     secondMediaView.setData(adData, secondConfig);
-                    secondMediaView.setMute(muted);
                     secondMediaView.setMute(muted);
                     secondMediaView.setOrientation(screenOrientation);
                     secondMediaView.setOnTouchListener(touchListener);

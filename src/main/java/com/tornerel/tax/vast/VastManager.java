@@ -108,11 +108,8 @@ public class VastManager {
                     }
                     XmlElement events = linear.getChild("TrackingEvents");
                     for (XmlElement tracking : events == null ? Collections.<XmlElement>emptyList() : events.getChildren("Tracking")) {
-                        String event = tracking.getAttribute("event");
-                        if (!config.eventTrackers.containsKey(event)) {
-                            config.eventTrackers.put(event, new ArrayList<>());
-                        }
-                        config.eventTrackers.get(event).add(new VastTracker(tracking.getText()));
+                        config.eventTrackers.computeIfAbsent(tracking.getAttribute("event"), event -> new ArrayList<>())
+                                .add(new VastTracker(tracking.getText()));
                     }
                 }
             }
