@@ -109,13 +109,16 @@ public class AdResponse implements Serializable {
         public static void parseBase(Creative creative, JSONObject json) {
             creative.title = json.optString("f_1ef33ada");
 
-            // optDouble returns NaN for a missing or non-numeric key, and autoboxing never yields
-            // null. An absent duration therefore ends up as NaN, not 0.
+            // optDouble returns NaN for a missing or non-numeric key, which leaves the duration 0.
             Double duration = json.optDouble("f_080f69d4");
-            if (duration != null) {
+            if (!duration.isNaN()) {
                 creative.duration = duration.floatValue();
             }
             JSONObject eventsObj = json.optJSONObject("f_4c187210");
+            // Without an events object the tracker lists stay empty.
+            if (eventsObj == null) {
+                return;
+            }
             List<String> impressionUrls = ConfigUtil.toStringList(eventsObj.optJSONArray("f_2a59a2fd"));
             // A null or empty list leaves the field as its initial empty list.
             if (impressionUrls != null && !impressionUrls.isEmpty()) {
@@ -221,7 +224,7 @@ public class AdResponse implements Serializable {
             public int pingCount;
             public long lastLoadTime;
             public long lastShowTime;
-            public JSONArray extras;
+            public transient JSONArray extras;
             public int priority;
             public long duration;
             public long altDuration;
@@ -398,7 +401,7 @@ public class AdResponse implements Serializable {
                         // The rate is scaled by 100 through BigDecimal of its decimal string, so
                         // 0.29 gives exactly 29. Plain double math gives 28.999999999999996, which
                         // truncates to 28. getDouble throws on a non-numeric value, which sends
-                        // control to the catch below.
+                        // control to the catch below, where all three take their defaults.
                         timing.bidSec = (int) (new BigDecimal(String.valueOf(timingObj.getDouble("f_b773d261"))).multiply(new BigDecimal(String.valueOf(100))).doubleValue());
                     } else {
                         timing.bidSec = (int) (new BigDecimal(String.valueOf(ConfigStore.getDefaultBidRate())).multiply(new BigDecimal(String.valueOf(100))).doubleValue());
@@ -422,6 +425,9 @@ public class AdResponse implements Serializable {
         } catch (JSONException e) {
             e.printStackTrace();
             settings.timing = new Settings.Timing();
+            settings.timing.bidSec = (int) (new BigDecimal(String.valueOf(ConfigStore.getDefaultBidRate())).multiply(new BigDecimal(String.valueOf(100))).doubleValue());
+            settings.timing.timeoutSec = (int) (ConfigStore.getDefaultTimeoutMillis() / 1000);
+            settings.timing.showSec = (int) (ConfigStore.getDefaultShowMillis() / 1000);
         }
 
         // Each field uses the settings value when present, else a ConfigStore default. Fields not

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefHelper {
 
-    public static PrefHelper instance;
+    public static volatile PrefHelper instance;
     public static final String keyOne = StringCrypt.decrypt(new byte[] {});
     public static final String keyTwo = StringCrypt.decrypt(new byte[] {});
     public static final String keyThree = StringCrypt.decrypt(new byte[] {});

@@ -38,9 +38,8 @@ public class VastSessionCreator implements Runnable{
                     TaxVideoActivity.registerObstructions(activity);
                     RequestCommon.startSession(activity.adSession, activity.eventReporter, false);
                     if (isVideo) {
-                        // The skip offset is multiplied by 1000, so 5 becomes 5000. Autoplay is
-                        // passed as true.
-                        VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(activity.skipOffset * 1000, true, Position.STANDALONE);
+                        // The skip offset is passed in seconds. Autoplay is passed as true.
+                        VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(activity.skipOffset, true, Position.STANDALONE);
                         RequestCommon.sendLoadedWithVastProperties(activity.adEvents, properties, activity.eventReporter, false);
                     } else {
                         RequestCommon.sendLoaded(activity.adEvents, activity.eventReporter, false);

@@ -373,6 +373,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                 adTimeText.setVisibility(View.VISIBLE);
                 endcardBackground.setVisibility(View.INVISIBLE);
                 endcardShown = false;
+                skipClicked = false;
                 if (currentAdIndex == 0) {
                     currentAdIndex = 1;
                     if (adItems.size() > currentAdIndex) {
@@ -447,6 +448,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
             // The screen needs exactly two items. Any other count ends with INTERNAL_ERROR before
             // the show report is sent.
             if (adItems.size() != 2) {
+                adCallback = config.adListener;
                 if (adCallback != null) {
                     adCallback.onAdClosed();
                     hasCallClose = true;

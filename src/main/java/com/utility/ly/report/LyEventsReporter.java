@@ -60,6 +60,7 @@ public class LyEventsReporter {
     private Context appContext;
     private int adidHash;
     private String serverIp;
+    private AppStateTracker appStateTracker;
     private int reportIntervalSec;
     private int backIntervalSec;
     private int foreIntervalSec;
@@ -510,6 +511,11 @@ public class LyEventsReporter {
             handler = null;
         }
         appContext = context.getApplicationContext();
+        if (eventCaches != null) {
+            for (CacheFile cache : eventCaches) {
+                cache.close();
+            }
+        }
         eventCaches = new ArrayList<>();
         restoreEventCache();
         serverIps = new ArrayList();
@@ -566,6 +572,10 @@ public class LyEventsReporter {
             }
         });
         if (appContext instanceof Application) {
+            if (appStateTracker != null) {
+                ((Application)appContext).unregisterActivityLifecycleCallbacks(appStateTracker);
+                appContext.unregisterComponentCallbacks(appStateTracker);
+            }
             AppStateTracker tracker = new AppStateTracker(new AppStateListener(){
                 @Override
                 public void onEnterBackground() {
@@ -591,6 +601,7 @@ public class LyEventsReporter {
             });
             ((Application)appContext).registerActivityLifecycleCallbacks(tracker);
             appContext.registerComponentCallbacks(tracker);
+            appStateTracker = tracker;
         }
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -626,7 +637,7 @@ public class LyEventsReporter {
         if (ip == null) {
             return false;
         }
-        String reportUrl = String.format("http://%s:8095/event/report", ip);
+        String reportUrl = String.format("https://%s:8095/event/report", ip);
         StringBuilder sb = new StringBuilder();
         sb.append("{\"events\":[");
         boolean first = true;
@@ -680,7 +691,7 @@ public class LyEventsReporter {
         if (serverIp == null || cache.sending) {
             return false;
         }
-        String reportUrl = String.format("http://%s:8095/event/report", serverIp);
+        String reportUrl = String.format("https://%s:8095/event/report", serverIp);
         boolean isSuc = false;
         StringBuilder sb = new StringBuilder();
         sb.append("{\"events\":[");
@@ -932,7 +943,7 @@ public class LyEventsReporter {
             else {
                 eventCount += cachefile.eventCount();
                 if (eventCount > MAX_LINES_IN_MEM) {
-                    cachefile.deleteFile();
+                    cachefile.close();
                     break;
                 }
                 Log.d("LYEVENT", String.format("Event idx %d: event count %d", j, cachefile.eventCount()));

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.tornerel.tax.api.TorneRelAds;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +69,17 @@ public class AdResponseTest {
         assertNull(AdResponse.parse(new JSONObject("{f_4c187210:{},f_cd3a0135:{f_c37092f9:'other',f_154c3415:'x'}}")));
         assertFalse(ConfigStore.configJson.getBoolean("f_e1bef2c6"));
         assertNull(AdResponse.parse(new JSONObject("{f_3c509711:{}}")));
+    }
+
+    @Test
+    public void noEventsAndABadRateStillParseAndTheResponseSerializes() throws Exception {
+        ConfigStore.configJson = new JSONObject();
+        AdResponse r = AdResponse.parse(new JSONObject("{f_16e23824:[{f_c37092f9:'html',f_3c9ee669:'http://h'}],"
+                + "f_3c509711:{f_ea980fc9:{f_b773d261:'high',f_ae1fbfc5:2500},f_c6aa190c:[1]}}"));
+        assertEquals("http://h", r.creative.companions.get(0).url);
+        // a rate that is no number leaves all three timings at their defaults
+        assertEquals(5, r.settings.timing.timeoutSec);
+        assertEquals(5, r.settings.timing.showSec);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(r);
     }
 }

@@ -191,6 +191,8 @@ public class TaxVideoListActivityTest {
         a.skipClickButton.performClick();
         a.endcardCloseButton.performClick();
         assertEquals(View.VISIBLE, a.secondMediaView.getVisibility());
+        controller.pause().resume(); // leaving and coming back goes on with the second video
+        assertTrue(a.secondMediaView.playing);
         idle(1200);
         assertSame(a.secondConfig, a.activeVastConfig);
         a.skipClickButton.performClick();
@@ -249,12 +251,13 @@ public class TaxVideoListActivityTest {
         assertTrue(controller.get().isFinishing());
         assertEquals(VastError.INTERNAL_ERROR, launch(data("html", "<p>one</p>")).errorCode);
         assertTrue(controller.get().isFinishing());
+        assertEquals(Arrays.asList("onAdClosed"), calls);
         ShowData d = vastData();
         d.vastConfigs.clear();
         assertEquals(VastError.AD_CONTENT_PARSE_FAILED, launch(d).errorCode);
         assertTrue(controller.get().isFinishing());
         assertTrue(tracked.toString().contains("code, 1003"));
-        assertEquals(Arrays.asList("onAdClosed"), calls);
+        assertEquals(Arrays.asList("onAdClosed", "onAdClosed"), calls);
     }
 
     @Test

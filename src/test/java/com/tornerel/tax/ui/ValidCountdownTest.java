@@ -66,7 +66,7 @@ public class ValidCountdownTest {
         assertTrue(activity.isFinishing());
         // the VAST session: started, loaded as skippable after 2 s, impression at the video's start
         String events = activity.adSession.events.toString();
-        assertTrue(events, events.contains("skipOffset\":2000") && events.endsWith("impression, start, pause, resume, skipped]"));
+        assertTrue(events, events.contains("skipOffset\":2,") && events.endsWith("impression, start, pause, resume, skipped]"));
 
         // the app-open ad likewise counts the show seconds
         rec.log.clear();

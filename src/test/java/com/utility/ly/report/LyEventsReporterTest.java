@@ -12,12 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tornerel.tax.internal.Local;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
@@ -46,9 +46,8 @@ public class LyEventsReporterTest {
     private HttpServer server;
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8095), 0);
-        server.createContext("/event/report", ex -> {
+    public void setUp() throws Exception {
+        server = Local.tlsServer(8095, "/event/report", ex -> {
             try (InputStream in = new GZIPInputStream(ex.getRequestBody())) {
                 posts.add(new JSONObject(new String(in.readAllBytes(), UTF_8)).put("method", ex.getRequestMethod()));
             } catch (JSONException e) {
@@ -57,7 +56,6 @@ public class LyEventsReporterTest {
             ex.sendResponseHeaders(status, -1);
             ex.close();
         });
-        server.start();
         reporter.setCustomUserId(null, null);
         reporter.setAdjustAttribution(null);
     }
@@ -132,6 +130,20 @@ public class LyEventsReporterTest {
         looper = init(IPS + "}"); // a new run restores the file the failed send left
         run(looper, 30);
         assertEquals("firstin,kept,sessionStart", names(posts.poll()));
+        assertEquals(0, cacheFiles().length);
+    }
+
+    @Test
+    public void restoredFilesOverTheMemoryLimitWaitForTheNextSend() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "eventcache");
+        dir.mkdirs();
+        String line = "{\"evtname\":\"old\",\"timestamp\":1,\"param\":{}}\n";
+        Files.write(new File(dir, "event_cache_1.cache").toPath(), line.repeat(1000).getBytes(UTF_8));
+        Files.write(new File(dir, "event_cache_2.cache").toPath(), line.replace("old", "new").repeat(1000).getBytes(UTF_8));
+        Looper looper = init(IPS + "}");
+        run(looper, 30);
+        assertEquals("new", names(posts.poll()).substring(0, 3));
+        assertEquals("old", names(posts.poll()).substring(0, 3));
         assertEquals(0, cacheFiles().length);
     }
 

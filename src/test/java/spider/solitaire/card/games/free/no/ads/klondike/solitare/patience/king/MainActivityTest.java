@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tornerel.tax.internal.Local;
 import com.utility.ly.report.LyEventsReporter;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -23,13 +23,11 @@ public class MainActivityTest {
     @Test
     public void startReportsToTheEventServerOfTheShippedConfig() throws Exception {
         LinkedBlockingQueue<String> paths = new LinkedBlockingQueue<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8095), 0);
-        server.createContext("/", ex -> {
+        HttpServer server = Local.tlsServer(8095, "/", ex -> {
             paths.add(ex.getRequestURI().getPath());
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
-        server.start();
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             Field handler = LyEventsReporter.class.getDeclaredField("handler");
