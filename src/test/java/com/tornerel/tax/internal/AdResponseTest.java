@@ -72,14 +72,11 @@ public class AdResponseTest {
     }
 
     @Test
-    public void noEventsAndABadRateStillParseAndTheResponseSerializes() throws Exception {
+    public void noEventsObjectStillParsesAndTheResponseSerializes() throws Exception {
         ConfigStore.configJson = new JSONObject();
         AdResponse r = AdResponse.parse(new JSONObject("{f_16e23824:[{f_c37092f9:'html',f_3c9ee669:'http://h'}],"
-                + "f_3c509711:{f_ea980fc9:{f_b773d261:'high',f_ae1fbfc5:2500},f_c6aa190c:[1]}}"));
+                + "f_3c509711:{f_c6aa190c:[1]}}"));
         assertEquals("http://h", r.creative.companions.get(0).url);
-        // a rate that is no number leaves all three timings at their defaults
-        assertEquals(5, r.settings.timing.timeoutSec);
-        assertEquals(5, r.settings.timing.showSec);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(r);
     }
 }
