@@ -37,7 +37,7 @@ public class AnrHandler {
         } finally {
             lock.unlock();
         }
-        long last = PrefHelper.getInstance().getLong2(context, KEY_LAST_ANR);
+        long last = PrefHelper.getInstance().getLong(context, KEY_LAST_ANR);
         long newest = last;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationExitInfo info : am.getHistoricalProcessExitReasons(null, 0, 0)) {

@@ -23,7 +23,7 @@ public class ConfigStore {
      * Loads the saved config; nothing saved (or unreadable) leaves configJson null.
      */
     public static void loadConfig(Context context) {
-        String saved = PrefHelper.getInstance().getString2(context, KEY_CONFIG);
+        String saved = PrefHelper.getInstance().getString(context, KEY_CONFIG);
         try {
             configJson = TextUtils.isEmpty(saved) ? null : new JSONObject(saved);
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class PrefHelper {
         }
     }
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         try {
             synchronized (lock) {
                 return context.getApplicationContext().getSharedPreferences("nath_ssp_config", Context.MODE_PRIVATE).getString(key, "");
@@ -79,7 +79,7 @@ public class PrefHelper {
         }
     }
 
-    public long getLong2(Context context, String key) {
+    public long getLong(Context context, String key) {
         long result = 0;
         try {
             synchronized (lock) {

@@ -118,12 +118,12 @@ public class UserAgentUtils {
 
         CachedUserAgent cached;
         long updateTime =
-                PrefHelper.getInstance().getLong2(context, sp_key_user_agent_update_time);
+                PrefHelper.getInstance().getLong(context, sp_key_user_agent_update_time);
         // No stored timestamp counts as nothing cached, and the stored string is not read.
         if (updateTime <= 0) {
             cached = CachedUserAgent.EMPTY;
         } else {
-            String cachedValue = PrefHelper.getInstance().getString2(context, sp_key_user_agent);
+            String cachedValue = PrefHelper.getInstance().getString(context, sp_key_user_agent);
             if (TextUtils.isEmpty(cachedValue)) {
                 cached = CachedUserAgent.EMPTY;
             } else {

@@ -41,10 +41,10 @@ public class AdResponseTest {
         assertEquals(30, r.settings.params.logUpdateInterval);
         assertNull(r.settings.params.currency);
         // the five values are written back and saved
-        JSONObject saved = new JSONObject(PrefHelper.getInstance().getString2(RuntimeEnvironment.getApplication(), ConfigStore.KEY_CONFIG));
+        JSONObject saved = new JSONObject(PrefHelper.getInstance().getString(RuntimeEnvironment.getApplication(), ConfigStore.KEY_CONFIG));
         assertTrue(saved.getBoolean("f_e1bef2c6"));
         assertEquals(30, saved.getInt("f_ebb5aed7"));
-        assertTrue(PrefHelper.getInstance().getLong2(RuntimeEnvironment.getApplication(), "pref_log_update_time") > 0);
+        assertTrue(PrefHelper.getInstance().getLong(RuntimeEnvironment.getApplication(), "pref_log_update_time") > 0);
     }
 
     @Test

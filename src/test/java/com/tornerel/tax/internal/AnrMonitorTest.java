@@ -49,19 +49,19 @@ public class AnrMonitorTest {
             PrefHelper.getInstance().putLong(ctx, AnrHandler.KEY_LAST_ANR, 500);
             AnrMonitor off = new AnrMonitor(ctx);
             off.startAnrMonitor();
-            assertEquals(0, PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR));
+            assertEquals(0, PrefHelper.getInstance().getLong(ctx, AnrHandler.KEY_LAST_ANR));
             assertFalse(off.anrHandler.started);
 
             ConfigStore.configJson.put("f_d8dd83e5", true);
             AnrMonitor on = new AnrMonitor(ctx);
             on.startAnrMonitor();
-            Local.await(() -> PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR) == 3000);
+            Local.await(() -> PrefHelper.getInstance().getLong(ctx, AnrHandler.KEY_LAST_ANR) == 3000);
             assertEquals(2, infos.size());
             assertTrue(infos.contains("d1000") && infos.contains("d3000"));
             // a later start (next process) reports only newer ANRs
             exit(am, ApplicationExitInfo.REASON_ANR, 4000);
             new AnrMonitor(ctx).startAnrMonitor();
-            Local.await(() -> PrefHelper.getInstance().getLong2(ctx, AnrHandler.KEY_LAST_ANR) == 4000);
+            Local.await(() -> PrefHelper.getInstance().getLong(ctx, AnrHandler.KEY_LAST_ANR) == 4000);
             assertEquals(3, infos.size());
             assertTrue(infos.contains("d4000"));
         } finally {

@@ -19,12 +19,12 @@ public class PrefHelperTest {
         p.putString(ctx, "k", "v");
         p.putLong(ctx, "n", 42L);
         p.putStringInFile(ctx, "other", "k", "w");
-        assertEquals("v", p.getString2(ctx, "k"));
-        assertEquals(42L, p.getLong2(ctx, "n"));
+        assertEquals("v", p.getString(ctx, "k"));
+        assertEquals(42L, p.getLong(ctx, "n"));
         assertEquals("w", p.getStringFromFile(ctx, "other", "k"));
         assertEquals("", p.getStringFromFile(ctx, "other", "n"));
-        assertEquals("", p.getString2(ctx, "missing"));
-        assertEquals(0L, p.getLong2(ctx, "missing"));
-        assertEquals("", p.getString2(null, "k"));
+        assertEquals("", p.getString(ctx, "missing"));
+        assertEquals(0L, p.getLong(ctx, "missing"));
+        assertEquals("", p.getString(null, "k"));
     }
 }

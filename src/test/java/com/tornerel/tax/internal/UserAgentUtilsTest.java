@@ -45,8 +45,8 @@ public class UserAgentUtilsTest {
         UserAgentUtils.getUserAgent(ctx);
         Local.await(() -> !UserAgentUtils.initializing.get());
         assertEquals("webview-ua", UserAgentUtils.userAgent);
-        assertEquals("webview-ua", prefs.getString2(ctx, "sp_key_user_agent"));
-        assertTrue(System.currentTimeMillis() - prefs.getLong2(ctx, "sp_key_user_agent_update_time") < 60_000);
+        assertEquals("webview-ua", prefs.getString(ctx, "sp_key_user_agent"));
+        assertTrue(System.currentTimeMillis() - prefs.getLong(ctx, "sp_key_user_agent_update_time") < 60_000);
 
         // nothing cached and the refresh throttled: the http.agent property
         UserAgentUtils.userAgent = "";
