@@ -6,8 +6,8 @@ public class ClickListener implements View.OnClickListener {
 
     public final NativeAdData host;
 
-    public ClickListener(final NativeAdData nativeAdManager) {
-        this.host = nativeAdManager;
+    public ClickListener(final NativeAdData host) {
+        this.host = host;
     }
 
     @Override

@@ -8,15 +8,15 @@ import java.util.Map;
  * least one element.
  */
 public class HttpResponseHandler implements RequestHelper.RequestHandler {
-    public final RequestHelper.RequestHandler.HttpMethod callback;
+    public final RequestHelper.RequestHandler.HttpMethod method;
     public final String url;
     public final byte[] body;
     public final Map headers;
     public final int statusCode;
     public final HttpResult[] results;
 
-    public HttpResponseHandler(RequestHelper.RequestHandler.HttpMethod callback, String url, byte[] body, Map headers, int statusCode, HttpResult[] results) {
-        this.callback = callback;
+    public HttpResponseHandler(RequestHelper.RequestHandler.HttpMethod method, String url, byte[] body, Map headers, int statusCode, HttpResult[] results) {
+        this.method = method;
         this.url = url;
         this.body = body;
         this.headers = headers;

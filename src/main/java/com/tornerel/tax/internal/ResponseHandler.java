@@ -30,7 +30,7 @@ public class ResponseHandler implements RequestHelper.RequestCallback {
 	}
 
 	@Override
-	public void onResponse(int statusCode, String contentType, byte[] bytes, Map<String, List<String>> headers) {
+	public void onResponse(int statusCode, String reason, byte[] bytes, Map<String, List<String>> headers) {
 
 		responses[0] = RequestCommon.parseResponse(statusCode, bytes);
 	}

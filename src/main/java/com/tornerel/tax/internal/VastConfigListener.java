@@ -22,7 +22,7 @@ public class VastConfigListener implements VastManager.VastManagerListener{
     }
 
     @Override
-    public void onVastVideoConfigurationPrepared(VastConfig vastConfig, VastError vastError, long downloadeTime) {
+    public void onVastVideoConfigurationPrepared(VastConfig vastConfig, VastError vastError, long downloadTime) {
         LogUtil.sensitiveD("TaxBaseImp","onVastVideoConfigurationPrepared " +
                 (vastConfig == null ? "null" : vastConfig.toJsonString()));
         if (vastConfig != null &&
@@ -34,14 +34,14 @@ public class VastConfigListener implements VastManager.VastManagerListener{
                     attempts = 0;
                 }
                 owner.eventReporter.reportVideoDownload(1, System.currentTimeMillis() - startTime,
-                        attempts, VastError.SUCCESS.getCode(), "", downloadeTime);
+                        attempts, VastError.SUCCESS.getCode(), "", downloadTime);
             }
         } else {
             if (owner.eventReporter != null) {
                 // A null config reports 0 attempts. vastError must be non-null on this path.
                 int  attempts = vastConfig == null ? 0 : vastConfig.getDownloadRetriedCount() + 1;
                 owner.eventReporter.reportVideoDownload(1, System.currentTimeMillis() - startTime,
-                        attempts, vastError.getCode(), vastError.getMessageCompatibility(true), downloadeTime);
+                        attempts, vastError.getCode(), vastError.getMessageCompatibility(true), downloadTime);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.tornerel.tax.internal;
 
 public class VastReleaseTask implements Runnable {
-    public final AdController adView;
+    public final AdController controller;
 
-    public VastReleaseTask(AdController adView) {
-        this.adView = adView;
+    public VastReleaseTask(AdController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -12,21 +12,21 @@ public class VastReleaseTask implements Runnable {
         // Marks the controller released before any teardown. Passing null to
         // removeCallbacksAndMessages drops every pending callback and message, so none of them
         // runs against the views released below.
-        AdController.setReleased(adView, true);
-        if ("vast".equalsIgnoreCase(adView.adType) && adView.mediaView != null) {
-            adView.mediaView.release();
+        AdController.setReleased(controller, true);
+        if ("vast".equalsIgnoreCase(controller.adType) && controller.mediaView != null) {
+            controller.mediaView.release();
         }
-        if (adView.handler != null) {
-            adView.handler.removeCallbacksAndMessages(null);
+        if (controller.handler != null) {
+            controller.handler.removeCallbacksAndMessages(null);
         }
-        AdController.setShowing(adView,false);
-        AdController.setLoaded(adView,false);
-        if (adView.container != null) {
-            adView.container.removeOnLayoutChangeListener(adView.layoutChangeListener);
+        AdController.setShowing(controller,false);
+        AdController.setLoaded(controller,false);
+        if (controller.container != null) {
+            controller.container.removeOnLayoutChangeListener(controller.layoutChangeListener);
         }
-        RequestCommon.releaseView(adView.contentView, adView.contentTag, false);
+        RequestCommon.releaseView(controller.contentView, controller.contentTag, false);
         // Cleared after releaseView so the controller keeps no reference to the released view.
-        adView.contentView = null;
+        controller.contentView = null;
     }
 
 }

@@ -171,9 +171,9 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         if (adCallback != null) {
                             adCallback.onAdClicked();
                         }
-                        ClickResult event1 = RequestCommon.handleClick(TaxVideoListActivity.this, v, clkUrl, clickTag, clickExtra, adInfo, placementId, endcardShown);
+                        ClickResult clickResult = RequestCommon.handleClick(TaxVideoListActivity.this, v, clkUrl, clickTag, clickExtra, adInfo, placementId, endcardShown);
                         if (trackingListener != null) {
-                            trackingListener.onClickResult(event1);
+                            trackingListener.onClickResult(clickResult);
                         }
                         JSONObject jsonObject = RequestCommon.buildClickJson(touchCoordinates);
                         try {
@@ -848,30 +848,28 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
         trackClick(touchState, jsonObject, pos);
     }
 
-    public final void loadContent(String url, ViewGroup parent) {
-        if (TextUtils.isEmpty(url)) {
+    public final void loadContent(String content, ViewGroup parent) {
+        if (TextUtils.isEmpty(content)) {
             return;
         }
-        String finalContent = url;
-
         boolean htmlOrUrl = false;
         try {
             // Content goes to a web view when it looks like markup, references mraid.js, or the ad
             // type is html/link. Anything else is treated as an image URL for endcardImage.
-            if (finalContent.startsWith("<") || finalContent.contains("mraid.js")
+            if (content.startsWith("<") || content.contains("mraid.js")
                     || "html".equalsIgnoreCase(adType) || "link".equalsIgnoreCase(adType)) {
                 htmlOrUrl = true;
-                if (finalContent.contains("mraid.js")) {
+                if (content.contains("mraid.js")) {
                     // renderType 7 turns on preloading in either kind of web view.
                     boolean preload = (adItems.get(currentAdIndex).renderType == 7);
-                    int backBut = 2;
+                    int backButton = 2;
                     // Without settings, the MRAID view gets back-button mode 2.
                     if (adConfig != null) {
-                        backBut = adConfig.backButton;
+                        backButton = adConfig.backButton;
                     }
                     webView = new ActionContext(this, ActionContext.CustomClose.ENABLED,
                             ActionContext.CloseControl.AD_CONTROLLED, ActionContext.PlacementType.INLINE, preload,
-                            backBut);
+                            backButton);
                 } else {
                     boolean preload = (adItems.get(currentAdIndex).renderType == 7);
                     webView = new HtmlWebView(this, preload);
@@ -887,9 +885,9 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                 // "link" content is a URL to load, while html and VAST companions are inline
                 // markup.
                 if ("html".equalsIgnoreCase(adType) || "vast".equalsIgnoreCase(adType)) {
-                    webView.loadHtmlResponse(finalContent);
+                    webView.loadHtmlResponse(content);
                 } else if ("link".equalsIgnoreCase(adType)) {
-                    webView.loadUrl(finalContent);
+                    webView.loadUrl(content);
                 }
             }
         } catch (Throwable ignored) {
@@ -900,7 +898,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
         } else {
             endcardImage.setVisibility(View.VISIBLE);
             parent.setVisibility(View.INVISIBLE);
-            ImageLoader.load(endcardImage, finalContent, (ImageLoader.Listener) null);
+            ImageLoader.load(endcardImage, content, (ImageLoader.Listener) null);
         }
     }
 
@@ -921,10 +919,10 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
      * index is the 1-based pod position. A type other than 25, 50, 75 or 100 sends nothing, and
      * each milestone is sent once per position.
      */
-    public final void reportProgress(int type, int secondDuration, int index) {
+    public final void reportProgress(int type, int totalDuration, int index) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("totalDuration", secondDuration);
+            jsonObject.put("totalDuration", totalDuration);
             jsonObject.put("show_type", 1);
             jsonObject.put("adpods_position",index);
         } catch (JSONException e) {
@@ -1156,35 +1154,35 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
         }
     }
 
-    public final void reportEvent1015(TouchState touchState, TouchTracker touchTracker, String deviceType, int arrPos) {
+    public final void reportEvent1015(TouchState touchState, TouchTracker touchTracker, String contentType, int arrPos) {
 
         if (arrPos == 1) {
             if (!firstEvent1015Sent.getAndSet(true)) {
                 if (trackingListener != null) {
-                    trackingListener.reportTouch("1015", touchState, touchTracker, deviceType, false, arrPos, null);
+                    trackingListener.reportTouch("1015", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
         } else if (arrPos == 1 + 1) {
             if (!secondEvent1015Sent.getAndSet(true)) {
                 if (trackingListener != null) {
-                    trackingListener.reportTouch("1015", touchState, touchTracker, deviceType, false, arrPos, null);
+                    trackingListener.reportTouch("1015", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
         }
     }
 
-    public final void reportEvent1027(TouchState touchState, TouchTracker touchTracker, String deviceType,
+    public final void reportEvent1027(TouchState touchState, TouchTracker touchTracker, String contentType,
             int arrPos) {
         if (arrPos == 1) {
             if (!firstEvent1027Sent.getAndSet(true)) {
                 if (trackingListener != null) {
-                    trackingListener.reportTouch("1027", touchState, touchTracker, deviceType, false, arrPos, null);
+                    trackingListener.reportTouch("1027", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
         } else if (arrPos == 1 + 1) {
             if (!secondEvent1027Sent.getAndSet(true)) {
                 if (trackingListener != null) {
-                    trackingListener.reportTouch("1027", touchState, touchTracker, deviceType, false, arrPos, null);
+                    trackingListener.reportTouch("1027", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
         }
