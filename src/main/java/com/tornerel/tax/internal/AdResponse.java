@@ -110,9 +110,9 @@ public class AdResponse implements Serializable {
             creative.title = json.optString("f_1ef33ada");
 
             // optDouble returns NaN for a missing or non-numeric key, which leaves the duration 0.
-            Double duration = json.optDouble("f_080f69d4");
-            if (!duration.isNaN()) {
-                creative.duration = duration.floatValue();
+            double duration = json.optDouble("f_080f69d4");
+            if (!Double.isNaN(duration)) {
+                creative.duration = (float) duration;
             }
             JSONObject eventsObj = json.optJSONObject("f_4c187210");
             // Without an events object the tracker lists stay empty.
@@ -288,9 +288,8 @@ public class AdResponse implements Serializable {
                     creative.endCard.clickThrough = new Creative.EndCard.ClickThrough();
                     String url = ConfigUtil.getString(clickThrough, "f_fd6afaaa");
                     int timeout = ConfigUtil.getInt(clickThrough, "f_15c95094");
-                    Creative.EndCard.ClickThrough ct = creative.endCard.clickThrough;
-                    ct.url = url;
-                    ct.timeout = timeout;
+                    creative.endCard.clickThrough.url = url;
+                    creative.endCard.clickThrough.timeout = timeout;
                 }
                 String staticUrl = ConfigUtil.getString(endCard, "f_e41462bc");
                 // TextUtils.isEmpty treats null and "" the same.
@@ -461,15 +460,15 @@ public class AdResponse implements Serializable {
             params.fullscreenEnabled = settingsObj.optBoolean("f_70f0ca81", false);
             params.videoEnabled = settingsObj.optBoolean("f_b1cdd473", ConfigStore.getOrDefault("f_b1cdd473", true));
             params.rewardMultiplier = (float) settingsObj.optDouble("f_3267aa88", ConfigStore.getOrDefault("f_3267aa88", 1.0f));
-            params.startDelay = settingsObj.optLong("f_aaea8170", ConfigStore.getOrDefault("f_aaea8170", (long) 0L));
-            params.loadDelay = settingsObj.optLong("f_61ce4665", ConfigStore.getOrDefault("f_61ce4665", (long) 5000L));
+            params.startDelay = settingsObj.optLong("f_aaea8170", ConfigStore.getOrDefault("f_aaea8170", 0L));
+            params.loadDelay = settingsObj.optLong("f_61ce4665", ConfigStore.getOrDefault("f_61ce4665", 5000L));
             params.soundEnabled = settingsObj.optBoolean("f_275ecd1d", ConfigStore.getOrDefault("f_275ecd1d", true));
-            params.interstitialDelay = settingsObj.optLong("f_0ff42fc8", ConfigStore.getOrDefault("f_0ff42fc8", (long) 10000L));
+            params.interstitialDelay = settingsObj.optLong("f_0ff42fc8", ConfigStore.getOrDefault("f_0ff42fc8", 10000L));
             params.clickable = settingsObj.optBoolean("f_dd638d63", ConfigStore.getOrDefault("f_dd638d63", false));
             params.pageSize = settingsObj.optInt("f_443dcd89", ConfigStore.getOrDefault("f_443dcd89", 100));
             params.placement = settingsObj.optString("f_48d5c2a0", null);
-            params.loadTimeout = settingsObj.optLong("f_929deb82", ConfigStore.getOrDefault("f_929deb82", (long) 5000L));
-            params.showTimeout = settingsObj.optLong("f_d073bcde", ConfigStore.getOrDefault("f_d073bcde", (long) 10000L));
+            params.loadTimeout = settingsObj.optLong("f_929deb82", ConfigStore.getOrDefault("f_929deb82", 5000L));
+            params.showTimeout = settingsObj.optLong("f_d073bcde", ConfigStore.getOrDefault("f_d073bcde", 10000L));
             params.retryCount = settingsObj.optInt("f_1b0e15bd", 1);
             params.autoRefresh = settingsObj.optBoolean("f_a2b537a5", ConfigStore.isDefaultAutoRefresh());
             params.userAgent = settingsObj.optString("f_75d392f3", ConfigStore.getDefaultUserAgent());
@@ -533,14 +532,14 @@ public class AdResponse implements Serializable {
             params.fullscreenEnabled = ConfigStore.getOrDefault("f_70f0ca81", false);
             params.videoEnabled = ConfigStore.getOrDefault("f_b1cdd473", true);
             params.rewardMultiplier = ConfigStore.getOrDefault("f_3267aa88", 1.0f);
-            params.startDelay = ConfigStore.getOrDefault("f_aaea8170", (long) 0L);
-            params.loadDelay = ConfigStore.getOrDefault("f_61ce4665", (long) 5000L);
+            params.startDelay = ConfigStore.getOrDefault("f_aaea8170", 0L);
+            params.loadDelay = ConfigStore.getOrDefault("f_61ce4665", 5000L);
             params.soundEnabled = ConfigStore.getOrDefault("f_275ecd1d", true);
-            params.interstitialDelay = ConfigStore.getOrDefault("f_0ff42fc8", (long) 10000L);
+            params.interstitialDelay = ConfigStore.getOrDefault("f_0ff42fc8", 10000L);
             params.clickable = ConfigStore.getOrDefault("f_dd638d63", false);
             params.pageSize = ConfigStore.getOrDefault("f_443dcd89", 100);
-            params.loadTimeout = ConfigStore.getOrDefault("f_929deb82", (long) 5000L);
-            params.showTimeout = ConfigStore.getOrDefault("f_d073bcde", (long) 10000L);
+            params.loadTimeout = ConfigStore.getOrDefault("f_929deb82", 5000L);
+            params.showTimeout = ConfigStore.getOrDefault("f_d073bcde", 10000L);
             params.autoRefresh = ConfigStore.isDefaultAutoRefresh();
             params.userAgent = ConfigStore.getDefaultUserAgent();
             params.deviceId = ConfigStore.getOrDefault("f_25fc8c71", "");
@@ -566,25 +565,19 @@ public class AdResponse implements Serializable {
         }
         // These five values are written back into the shared ConfigStore.configJson and persisted
         // on every parse. That includes parses that return null.
-        boolean gdprEnabled = params.gdprEnabled;
-        boolean ccpaEnabled = params.ccpaEnabled;
-        int logUpdateInterval = params.logUpdateInterval;
-        int sdkVersionCode = params.sdkVersionCode;
-        long configUpdateTime = params.configUpdateTime;
         JSONObject settingsJson = ConfigStore.configJson;
         // Skipped entirely when no config JSON is loaded. Any exception is swallowed, and puts
         // already made stay in memory unsaved.
         if (settingsJson != null) {
             try {
-                settingsJson.put("f_e1bef2c6", gdprEnabled);
-                ConfigStore.configJson.put("f_3b83f4a5", ccpaEnabled);
-                ConfigStore.configJson.put("f_ebb5aed7", logUpdateInterval);
-                ConfigStore.configJson.put("f_5a0bc21c", sdkVersionCode);
-                ConfigStore.configJson.put("f_27b79583", configUpdateTime);
+                settingsJson.put("f_e1bef2c6", params.gdprEnabled);
+                settingsJson.put("f_3b83f4a5", params.ccpaEnabled);
+                settingsJson.put("f_ebb5aed7", params.logUpdateInterval);
+                settingsJson.put("f_5a0bc21c", params.sdkVersionCode);
+                settingsJson.put("f_27b79583", params.configUpdateTime);
                 // Listeners are notified before the config is saved.
                 LogUtil.notifyConfigUpdate();
-                String fetchedSettings = ConfigStore.configJson.toString();
-                ConfigStore.saveConfig(fetchedSettings);
+                ConfigStore.saveConfig(settingsJson.toString());
             } catch (Exception e) {
             }
         }

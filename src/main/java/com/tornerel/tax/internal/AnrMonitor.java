@@ -45,8 +45,7 @@ public class AnrMonitor implements Monitor {
         try {
             String packageName = context.getPackageName();
             String currentProcess = RequestCommon.getProcessName(context);
-            boolean equals = packageName != null && currentProcess != null && packageName.equals(currentProcess);
-            return equals;
+            return packageName != null && currentProcess != null && packageName.equals(currentProcess);
         } catch (Throwable e) {
             LogUtil.e("tornerel", "checkMainProcess error", e);
         }
@@ -60,8 +59,8 @@ public class AnrMonitor implements Monitor {
         boolean anrMonitor = ConfigStore.getBoolean("f_d8dd83e5", false);
         if (!anrMonitor) {
             LogUtil.sensitiveD("tornerel", "params == false, do not start anr monitor, skip!");
-            if (anrHandler instanceof AnrHandler) {
-                ((AnrHandler) anrHandler).reset(0L);
+            if (anrHandler != null) {
+                anrHandler.reset(0L);
             }
             return;
         }

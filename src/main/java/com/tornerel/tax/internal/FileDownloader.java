@@ -3,7 +3,6 @@ package com.tornerel.tax.internal;
 import com.tornerel.tax.log.LogUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
@@ -24,29 +23,27 @@ public class FileDownloader implements Runnable {
     public final long enqueueTime;
     public final DownloadManager.DownloadTask task;
 
-    public FileDownloader(DownloadManager.DownloadQueue downloaderQueue, long enqueuedAt, DownloadManager.DownloadTask task) {
-        this.queue = downloaderQueue;
+    public FileDownloader(DownloadManager.DownloadQueue queue, long enqueuedAt, DownloadManager.DownloadTask task) {
+        this.queue = queue;
         this.enqueueTime = enqueuedAt;
         this.task = task;
     }
 
     @Override
     public void run() {
-        DownloadManager.DownloadTask taskItem;
         // Wait time runs from enqueue to start; enqueued at 1000 ms and started at 1250 ms gives
         // waittime 250.
         long time = System.currentTimeMillis() - this.enqueueTime;
         long elapsedTimeMs = this.queue.getElapsedTime();
-        DownloadManager.DownloadQueue downloaderQueue = this.queue;
         String url = this.task.url;
         int fileType = this.task.fileType;
         // getAndDecrement returns the count before removal, so queue_count includes this download;
         // 3 pending reports 3 and leaves 2.
-        int size = downloaderQueue.pendingCount.getAndDecrement();
+        int size = queue.pendingCount.getAndDecrement();
 
         // The 1034 event is skipped when blocked; a failure building or sending it is logged and
         // does not stop the download.
-        if (!downloaderQueue.adTracker.isEventBlocked("1034")) {
+        if (!queue.adTracker.isEventBlocked("1034")) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("event_name", "1034");
@@ -63,19 +60,17 @@ public class FileDownloader implements Runnable {
             }
         }
 
-        taskItem = this.task;
-        taskItem.status = DownloadManager.DownloadTask.Status.DOWNLOADING;
-        LogUtil.d("tornerel", "start download file with type " + taskItem.fileType);
+        task.status = DownloadManager.DownloadTask.Status.DOWNLOADING;
+        LogUtil.d("tornerel", "start download file with type " + task.fileType);
         HttpURLConnection connection = null;
         BufferedInputStream bufferedInputStream = null;
         long contentLength = 0L;
         try {
             // A cached URL skips the network; contentLength is the file's size on disk, or 0 if
             // absent or unreadable.
-            if (DownloadManager.isCached(taskItem.url)) {
-                String fileUrl = taskItem.url;
+            if (DownloadManager.isCached(task.url)) {
                 try {
-                    File file = new File(FileCache.getFilePath(fileUrl));
+                    File file = new File(FileCache.getFilePath(task.url));
 
                     if (file.exists()) {
                         contentLength = file.length();
@@ -84,9 +79,9 @@ public class FileDownloader implements Runnable {
                     // the length stays 0 when the cached file can't be read
                 }
             } else {
-                ConfigStore.getValue("f_5fa07d44", Integer.valueOf(20000)).intValue();
+                ConfigStore.getValue("f_5fa07d44", 20000).intValue();
 
-                connection = HttpConnectionFactory.open(taskItem.url);
+                connection = HttpConnectionFactory.open(task.url);
                 int responseCode = connection.getResponseCode();
 
                 // a 404 goes on and fails when the stream is opened
@@ -94,8 +89,7 @@ public class FileDownloader implements Runnable {
                     LogUtil.v("tornerel", "FileDownloader encountered unexpected statusCode: " + responseCode);
                     String reason = connection.getResponseMessage();
                     VastError errorMsg = VastError.NETWORK_RESP_NOT_SUCCESS.setMessage("FileDownloader failed with unexpected statusCode: " + responseCode + ":" + reason);
-                    DownloadResult errorInfoBean = new DownloadResult(errorMsg, 0L);
-                    taskItem.onFinish(errorInfoBean);
+                    task.onFinish(new DownloadResult(errorMsg, 0L));
                     return;
                 }
 
@@ -107,33 +101,33 @@ public class FileDownloader implements Runnable {
 
                 // The size limit applies only to fileType 1; the stream opened above is closed in
                 // finally.
-                if (taskItem.fileType == 1 && length > DownloadManager.maxVideoSize) {
-                    String message = String.format("FileDownloader failed with large video. (%d bytes / %d maximum).", Integer.valueOf(length), Integer.valueOf(DownloadManager.maxVideoSize));
+                if (task.fileType == 1 && length > DownloadManager.maxVideoSize) {
+                    String message = String.format("FileDownloader failed with large video. (%d bytes / %d maximum).", length, DownloadManager.maxVideoSize);
                     LogUtil.v("tornerel", message);
-                    taskItem.onFinish(new DownloadResult(VastError.VIDEO_FILE_TOO_LARGE.setMessage(message), contentLength));
+                    task.onFinish(new DownloadResult(VastError.VIDEO_FILE_TOO_LARGE.setMessage(message), contentLength));
                     return;
                 }
 
-                boolean saved = FileCache.put(taskItem.url, bufferedInputStream);
+                boolean saved = FileCache.put(task.url, bufferedInputStream);
 
                 if (!saved) {
-                    taskItem.onFinish(new DownloadResult(VastError.CACHE_PUT_FAILED.setMessage("FileDownloader with cache put failed."), contentLength));
+                    task.onFinish(new DownloadResult(VastError.CACHE_PUT_FAILED.setMessage("FileDownloader with cache put failed."), contentLength));
                     return;
                 }
             }
 
             // fileType 3 is unzipped whether it was just downloaded or cached, and the unzip
             // result decides success.
-            if (taskItem.fileType == 3) {
-                boolean unzipped = taskItem.unzip(taskItem.url);
+            if (task.fileType == 3) {
+                boolean unzipped = task.unzip(task.url);
 
                 String msg = unzipped ? "" : "FileDownloader failed with unzip error";
 
-                taskItem.onFinish(new DownloadResult(unzipped ? VastError.SUCCESS : VastError.UNZIP_FAILED.setMessage(msg), contentLength));
+                task.onFinish(new DownloadResult(unzipped ? VastError.SUCCESS : VastError.UNZIP_FAILED.setMessage(msg), contentLength));
                 return;
             }
 
-            taskItem.onFinish(new DownloadResult(VastError.SUCCESS, contentLength));
+            task.onFinish(new DownloadResult(VastError.SUCCESS, contentLength));
         } catch (Throwable throwable) {
             LogUtil.v("tornerel", "FileDownloader task threw an internal exception." + throwable);
 
@@ -148,11 +142,11 @@ public class FileDownloader implements Runnable {
                 error = VastError.NETWORK_SSL_EXCEPTION;
             }
 
-            taskItem.onFinish(new DownloadResult(error.setMessage("FileDownloader task threw an internal exception.").setException(throwable), contentLength));
+            task.onFinish(new DownloadResult(error.setMessage("FileDownloader task threw an internal exception.").setException(throwable), contentLength));
         } finally {
             // Runs on every return, including early ones; on the cache path both the stream and
             // connection are still null.
-            ConfigUtil.closeQuietly((Closeable) bufferedInputStream);
+            ConfigUtil.closeQuietly(bufferedInputStream);
 
             if (connection != null) {
                 connection.disconnect();

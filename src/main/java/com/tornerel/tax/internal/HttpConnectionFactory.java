@@ -11,7 +11,7 @@ public class HttpConnectionFactory {
      */
     public static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        int timeout = ConfigStore.getValue("f_5fa07d44", Integer.valueOf(20000)).intValue();
+        int timeout = ConfigStore.getValue("f_5fa07d44", 20000).intValue();
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
         return connection;

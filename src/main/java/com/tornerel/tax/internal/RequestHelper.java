@@ -40,10 +40,7 @@ public class RequestHelper {
     }
 
     public final void notifyFailure(HttpURLConnection httpURLConnection) {
-        // Requires callback to be set to an HttpResponseHandler; otherwise the cast or call
-        // throws.
-        HttpResponseHandler handler = (HttpResponseHandler) callback;
-        handler.handleResponse(null, false);
+        callback.handleResponse(null, false);
     }
 
     /**

@@ -82,7 +82,6 @@ public class VideoListClickListener implements WebViewHost.Listener {
 		AdResponse.Settings.Params params = settings != null ? settings.params : null;
 		boolean retrying = params != null && params.retryCount == 1;
 
-		boolean retry_required = true;
 		boolean jumpResult = false;
 		if (!TextUtils.isEmpty(uri)) {
 
@@ -129,11 +128,10 @@ public class VideoListClickListener implements WebViewHost.Listener {
 			}
 
 			if (retrying && !activity.endcardShown && !uri.startsWith("http") && !jumpResult) {
-				return retry_required;
+				return true;
 			}
 		}
-		retry_required = jumpResult;
-		return retry_required;
+		return jumpResult;
 	}
 
 	@Override

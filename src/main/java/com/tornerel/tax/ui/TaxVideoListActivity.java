@@ -325,7 +325,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                         }
                         if (!TextUtils.isEmpty(secondUrl)) {
                             if (!secondCacheRequested.getAndSet(true)) {
-                                trackingListener.reportMediaCache(secondUrl, secondCacheTime, false, 1 + 1, null);
+                                trackingListener.reportMediaCache(secondUrl, secondCacheTime, false, 2, null);
                             }
                         }
                     }
@@ -339,7 +339,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     if (adItems.size() > currentAdIndex) {
                         skippable = (adItems.get(currentAdIndex).skipConfig.enabled == 1);
                     }
-                    adTipsText.setText("Ad " + (1 + 1) + " of " + 2);
+                    adTipsText.setText("Ad 2 of 2");
                     progressBar.setProgressMax(adDuration);
                     remainingSeconds = (int) (adDuration / 1000);
                     adTimeText.setText("\u00b7" + String.valueOf(adDuration / 1000) + "s");
@@ -354,7 +354,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     }
                 } else {
                     if (trackingListener != null) {
-                        trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - endcardStartTime, 0, touchEvents, false, 1 + 1);
+                        trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - endcardStartTime, 0, touchEvents, false, 2);
                         trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - startTime, 0, null, false, 0);
                     }
                     if (adCallback != null) {
@@ -389,7 +389,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                 }
             } else if (secondMediaView.getVisibility() == View.VISIBLE) {
                 if (trackingListener != null) {
-                    trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - endcardStartTime, 0, touchEvents, false, 1 + 1);
+                    trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - endcardStartTime, 0, touchEvents, false, 2);
                     trackingListener.reportShowEnd(0, 0, System.currentTimeMillis() - startTime, 0, null, false, 0);
                 }
                 if (adCallback != null) {
@@ -481,23 +481,22 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
             }
             trackingListener = config.eventListener;
             adCallback = config.adListener;
-            progressLayout = (RelativeLayout) findViewById(R.id.progress_rl);
-            firstMediaView = (TaxMediaView) findViewById(R.id.mediaview);
-            secondMediaView = (TaxMediaView) findViewById(R.id.mediaview2);
-            progressBar = (CircularProgressBar) findViewById(R.id.progressbar);
-            adTimeText = (TextView) findViewById(R.id.ad_time);
-            adTipsText = (TextView) findViewById(R.id.ad_tips);
-            endcardBackground = (RelativeLayout) findViewById(R.id.endcard_bg_rl);
-            skipImage = (ImageView) findViewById(R.id.skip);
-            skipClickButton = (ImageView) findViewById(R.id.skip_click);
+            progressLayout = findViewById(R.id.progress_rl);
+            firstMediaView = findViewById(R.id.mediaview);
+            secondMediaView = findViewById(R.id.mediaview2);
+            progressBar = findViewById(R.id.progressbar);
+            adTimeText = findViewById(R.id.ad_time);
+            adTipsText = findViewById(R.id.ad_tips);
+            endcardBackground = findViewById(R.id.endcard_bg_rl);
+            skipImage = findViewById(R.id.skip);
+            skipClickButton = findViewById(R.id.skip_click);
             skipClickButton.setOnClickListener(this);
-            webviewContainerMain = (FrameLayout) findViewById(R.id.webview_container_main);
-            webviewContainer = (FrameLayout) findViewById(R.id.webview_container);
-            endcardImage = (ImageView) findViewById(R.id.img_endcard);
-            ImageView privacyIconImage = (ImageView) findViewById(R.id.endcard_close);
-            endcardCloseButton = (ImageView) findViewById(R.id.endcard_close_click);
-            innerActivityLayout = (RelativeLayout) findViewById(R.id.inner_activity_main);
-            endcardLayout = (RelativeLayout) findViewById(R.id.endcard_rl);
+            webviewContainerMain = findViewById(R.id.webview_container_main);
+            webviewContainer = findViewById(R.id.webview_container);
+            endcardImage = findViewById(R.id.img_endcard);
+            endcardCloseButton = findViewById(R.id.endcard_close_click);
+            innerActivityLayout = findViewById(R.id.inner_activity_main);
+            endcardLayout = findViewById(R.id.endcard_rl);
             endcardCloseButton.setOnClickListener(this);
             findViewById(R.id.layout_ad).setOnClickListener(this);
             if (adConfig != null && adConfig.backgroundClickable) {
@@ -652,25 +651,25 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
             }
 
             if (!reported25[1]) {
-                reportProgress(25, secondMediaView.getVideoLength(), 1 + 1);
+                reportProgress(25, secondMediaView.getVideoLength(), 2);
                 sendProgressEvent(25, secondConfig);
                 RequestCommon.reportFirstQuartile(secondMediaEvents, secondAdSession, trackingListener, false);
                 reported25[1] = true;
             }
             if (!reported50[1]) {
-                reportProgress(50, secondMediaView.getVideoLength(), 1 + 1);
+                reportProgress(50, secondMediaView.getVideoLength(), 2);
                 sendProgressEvent(50, secondConfig);
                 RequestCommon.reportMidpoint(secondMediaEvents, secondAdSession, trackingListener, false);
                 reported50[1] = true;
             }
             if (!reported75[1]) {
-                reportProgress(75, secondMediaView.getVideoLength(), 1 + 1);
+                reportProgress(75, secondMediaView.getVideoLength(), 2);
                 sendProgressEvent(75, secondConfig);
                 RequestCommon.reportThirdQuartile(secondMediaEvents, secondAdSession, trackingListener, false);
                 reported75[1] = true;
             }
             if (!reportedComplete[1]) {
-                reportProgress(100, secondMediaView.getVideoLength(), 1 + 1);
+                reportProgress(100, secondMediaView.getVideoLength(), 2);
                 sendProgressEvent(100, secondConfig);
                 RequestCommon.reportComplete(secondMediaEvents, secondAdSession, trackingListener, false);
                 reportedComplete[1] = true;
@@ -898,7 +897,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
         } else {
             endcardImage.setVisibility(View.VISIBLE);
             parent.setVisibility(View.INVISIBLE);
-            ImageLoader.load(endcardImage, content, (ImageLoader.Listener) null);
+            ImageLoader.load(endcardImage, content, null);
         }
     }
 
@@ -1162,7 +1161,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     trackingListener.reportTouch("1015", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
-        } else if (arrPos == 1 + 1) {
+        } else if (arrPos == 2) {
             if (!secondEvent1015Sent.getAndSet(true)) {
                 if (trackingListener != null) {
                     trackingListener.reportTouch("1015", touchState, touchTracker, contentType, false, arrPos, null);
@@ -1179,7 +1178,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
                     trackingListener.reportTouch("1027", touchState, touchTracker, contentType, false, arrPos, null);
                 }
             }
-        } else if (arrPos == 1 + 1) {
+        } else if (arrPos == 2) {
             if (!secondEvent1027Sent.getAndSet(true)) {
                 if (trackingListener != null) {
                     trackingListener.reportTouch("1027", touchState, touchTracker, contentType, false, arrPos, null);

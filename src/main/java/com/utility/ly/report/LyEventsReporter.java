@@ -692,14 +692,13 @@ public class LyEventsReporter {
             return false;
         }
         String reportUrl = String.format("https://%s:8095/event/report", serverIp);
-        boolean isSuc = false;
         StringBuilder sb = new StringBuilder();
         sb.append("{\"events\":[");
         String json = cache.toJsonString();
         sb.append(json, 1, json.length()-1);
         sb.append("]");
         appendCommonFields(sb);
-        isSuc = postPayload(sb.toString(), reportUrl);
+        boolean isSuc = postPayload(sb.toString(), reportUrl);
         if (!isSuc) {
             cache.markIdle();
             cache.close();
@@ -887,21 +886,19 @@ public class LyEventsReporter {
                     continue;
                 }
                 CacheFile cachefile;
+                if (debugEnabled)
                 {
+                    Log.d("LYEVENT", String.format("Load file %s", cfile.getName()));
+                }
+                cachefile = new CacheFile(cfile);
+                if (cachefile.eventCount() > 0) {
                     if (debugEnabled)
                     {
-                        Log.d("LYEVENT", String.format("Load file %s", cfile.getName()));
+                        Log.d("LYEVENT", String.format("event count %d loaded", cachefile.eventCount()));
                     }
-                    cachefile = new CacheFile(cfile);
-                    if (cachefile.eventCount() > 0) {
-                        if (debugEnabled)
-                        {
-                            Log.d("LYEVENT", String.format("event count %d loaded", cachefile.eventCount()));
-                        }
-                        return cachefile;
-                    } else {
-                        cachefile.deleteFile();
-                    }
+                    return cachefile;
+                } else {
+                    cachefile.deleteFile();
                 }
             }
             return null;
