@@ -24,6 +24,6 @@ public class VideoPlayAction extends AbstractAdRequest {
 
 	@Override
 	public boolean shouldIntercept(ActionContext.Request action) {
-		return action.ordinal() == 0;
+		return action == ActionContext.Request.UNCLICKED;
 	}
 }

@@ -41,7 +41,7 @@ public class AppOpenNativeAdActivity extends Activity {
         closeButton.setText("X");
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(v -> finish());
-        root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
         validCheckEnabled = true;
         scheduleValidCheck(this);

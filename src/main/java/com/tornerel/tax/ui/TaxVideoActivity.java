@@ -63,7 +63,7 @@ public class TaxVideoActivity extends Activity implements TaxMediaView.PlayListe
         root.setBackgroundColor(Color.BLACK);
         videoPlayer = new TaxMediaView(this);
         adView = videoPlayer;
-        root.addView(videoPlayer, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoPlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         skipButton = new TextView(this);
         skipButton.setText("Skip");
         skipButton.setTextColor(Color.WHITE);
@@ -72,7 +72,7 @@ public class TaxVideoActivity extends Activity implements TaxMediaView.PlayListe
             RequestCommon.reportSkip(mediaEvents, eventReporter, false);
             finish();
         });
-        root.addView(skipButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(skipButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
 
         videoPlayer.setData(data.creative, vastConfig);

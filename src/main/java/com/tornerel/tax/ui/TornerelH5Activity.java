@@ -86,7 +86,7 @@ public class TornerelH5Activity extends Activity {
             }
             finish();
         });
-        root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         new H5SessionRunnable(this).run();
     }
 
