@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK's com.applovin.sdk.AppLovinSdk (GUIDE 2: no usable SDK on Maven Central):
+// Stand-in for the AppLovin SDK's com.applovin.sdk.AppLovinSdk (no usable SDK on Maven Central):
 // one SDK object per application; initialize answers onSdkInitialized on the main looper.
 package com.applovin.sdk;
 

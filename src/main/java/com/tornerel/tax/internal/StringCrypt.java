@@ -3,7 +3,7 @@ package com.tornerel.tax.internal;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The seed's string hiding. No decoder: the bytes are returned as a string unchanged.
+ * String hiding. No decoder: the bytes are returned as a string unchanged.
  */
 public class StringCrypt {
 
