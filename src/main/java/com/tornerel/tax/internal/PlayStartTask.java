@@ -21,6 +21,6 @@ public class PlayStartTask implements Runnable {
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.skipImage.setVisibility(View.GONE);
         activity.skipClickButton.setVisibility(View.GONE);
-        activity.adTipsText.setText("Ad " + (activity.currentAdIndex + 1) + " of " + 2);
+        activity.adTipsText.setText("Ad " + (activity.currentAdIndex + 1) + " of 2");
     }
 }
